@@ -1,0 +1,118 @@
+package com.solvania.minecraft.antiattack.bungeecord.listener;
+
+import com.solvania.minecraft.antiattack.bungeecord.AntiAttackBC;
+import com.solvania.minecraft.antiattack.bungeecord.BCBoardCastManager;
+import com.solvania.minecraft.antiattack.bungeecord.BCConfigManager;
+import com.solvania.minecraft.antiattack.bungeecord.BCDataManager;
+
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+import net.md_5.bungee.api.chat.BaseComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.event.PlayerDisconnectEvent;
+import net.md_5.bungee.api.event.PostLoginEvent;
+import net.md_5.bungee.api.event.PreLoginEvent;
+import net.md_5.bungee.api.plugin.Listener;
+import net.md_5.bungee.api.scheduler.ScheduledTask;
+import net.md_5.bungee.event.EventHandler;
+
+/**
+ * Throttles joins by players not in RegisteredPlayers, counted over a 5-second window. Above
+ * Per5sCountDeny a join is cancelled with a message. Above Per5sCountBlock the connection is
+ * dropped with no text.
+ */
+public class BCRestrictMode implements Listener, Runnable {
+
+    private static BCRestrictMode Instance;
+    private static int RestrictModePer5sCountDeny;
+    private static String RestrictModeDenyMessage;
+    private static int RestrictModePer5sCountBlock;
+    private int NewJoinCount = 0;
+    private final ConcurrentHashMap<ProxiedPlayer, ScheduledTask> TaskMap = new ConcurrentHashMap<>();
+
+    public static void init() {
+        Instance = new BCRestrictMode();
+        AntiAttackBC.MainPlugin.getProxy().getPluginManager().registerListener(AntiAttackBC.MainPlugin, Instance);
+        // run() first fires 5 seconds after init and then every 5 seconds, which is what makes the
+        // thresholds "per 5 s".
+        AntiAttackBC.MainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.MainPlugin, Instance, 5, 5, TimeUnit.SECONDS);
+        RestrictModePer5sCountDeny = BCConfigManager.config.getInt("RestrictMode.Per5sCountDeny");
+        RestrictModePer5sCountBlock = BCConfigManager.config.getInt("RestrictMode.Per5sCountBlock");
+        BCRestrictMode.RestrictModeDenyMessage = BCConfigManager.config.getString("AntiAttack.PluginPrefix") + BCConfigManager.config.getString("RestrictMode.DenyMessage");
+    }
+
+    /**
+     * Priority 32 runs after lower-priority handlers, so a join they already cancelled returns
+     * below and is not counted.
+     */
+    @EventHandler(priority = 32)
+    public void onPreLogin(PreLoginEvent event) {
+        if (event.isCancelled()) {
+            return;
+        }
+        String pn = event.getConnection().getName();
+        // Registered players never add to the count and are never refused here.
+        if (BCDataManager.RegisteredPlayers.contains(pn)) {
+            return;
+        }
+        if (BCDataManager.isFirstTime) {
+            return;
+        }
+        // The count rises before the checks, so the join that crosses a limit is itself refused.
+        // With Deny=5 and Block=10, joins 1–5 pass, 6–10 are denied with the message and 11 onward
+        // are dropped.
+        NewJoinCount++;
+        // The stricter limit is tested first, since a count above it also exceeds the deny limit
+        // when Block > Deny.
+        if (NewJoinCount > RestrictModePer5sCountBlock) {
+            BCBoardCastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
+            event.getConnection().disconnect(new BaseComponent[0]);
+            return;
+        }
+        if (NewJoinCount > RestrictModePer5sCountDeny) {
+            BCBoardCastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
+            event.setCancelled(true);
+            event.setCancelReason(RestrictModeDenyMessage);
+            return;
+        }
+    }
+
+    @EventHandler
+    public void onPostLogin(PostLoginEvent event) {
+        ProxiedPlayer player = event.getPlayer();
+        // After 60 seconds online an unregistered player is added to RegisteredPlayers. The task
+        // is kept so that leaving sooner cancels it, and a short visit never registers the name.
+        if (!BCDataManager.RegisteredPlayers.contains(player.getName())) {
+            ScheduledTask task = AntiAttackBC.MainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.MainPlugin, () -> {
+                BCDataManager.RegisteredPlayers.add(player.getName());
+            }, 60, TimeUnit.SECONDS);
+            TaskMap.put(player, task);
+        }
+    }
+
+    @EventHandler
+    public void onDisconnect(PlayerDisconnectEvent event) {
+        if (TaskMap.containsKey(event.getPlayer())) {
+            TaskMap.get(event.getPlayer()).cancel();
+            TaskMap.remove(event.getPlayer());
+        }
+    }
+
+    @Override
+    public void run() {
+        // Decays the count rather than clearing it, so a burst keeps restriction active for later
+        // windows. With Deny=5 and Block=10, a count of 25 becomes 10, then 5, then 0 on
+        // successive runs. Values of Deny×2 or below drop by Deny and clamp at 0.
+        if (NewJoinCount > RestrictModePer5sCountBlock * 2) {
+            NewJoinCount = RestrictModePer5sCountBlock;
+        } else if (NewJoinCount > RestrictModePer5sCountDeny * 2) {
+            NewJoinCount = RestrictModePer5sCountDeny;
+        } else {
+            NewJoinCount -= RestrictModePer5sCountDeny;
+            if (NewJoinCount < 0) {
+                NewJoinCount = 0;
+            }
+        }
+    }
+}
