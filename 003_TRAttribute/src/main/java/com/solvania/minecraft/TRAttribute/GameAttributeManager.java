@@ -51,7 +51,7 @@ public class GameAttributeManager implements Listener, Runnable {
 
     /**
      * Replaces one reason's values for this entity and keeps the other reasons. Each line yields
-     * at most one value per attribute. Lines containing "%" become RATE, the rest NUMBER. Totals
+     * at most one value per attribute. Lines containing "%" become RATE, the rest PLUS. Totals
      * change only at the next recompute.
      */
     public void solveTexts(LivingEntity lent, List<String> texts, String reason){
@@ -72,7 +72,7 @@ public class GameAttributeManager implements Listener, Runnable {
                             ValuesMap.get(lent).get(attr).get(reason).add(new AttributeValue(ValueType.RATE, TRATextUtils.solveNumber(text)));
                             break;
                         } else {
-                            ValuesMap.get(lent).get(attr).get(reason).add(new AttributeValue(ValueType.NUMBER, TRATextUtils.solveNumber(text)));
+                            ValuesMap.get(lent).get(attr).get(reason).add(new AttributeValue(ValueType.PLUS, TRATextUtils.solveNumber(text)));
                             break;
                         }
                     }
@@ -115,8 +115,8 @@ public class GameAttributeManager implements Listener, Runnable {
     }
 
     /**
-     * Total = (sum of NUMBER values) × (1 + sum of RATE values) over all reasons. For example,
-     * NUMBER 5 and 3 with RATE 0.5 gives 8 × 1.5 = 12. With no NUMBER values the total is 0
+     * Total = (sum of PLUS values) × (1 + sum of RATE values) over all reasons. For example,
+     * PLUS 5 and 3 with RATE 0.5 gives 8 × 1.5 = 12. With no PLUS values the total is 0
      * whatever the rates.
      */
     private void solveAttribute(LivingEntity lent) {
@@ -129,7 +129,7 @@ public class GameAttributeManager implements Listener, Runnable {
             if(ValuesMap.get(lent).containsKey(attribute)){
                 for(String reason : ValuesMap.get(lent).get(attribute).keySet()){
                     for(AttributeValue v : ValuesMap.get(lent).get(attribute).get(reason)){
-                        if (v.Type == ValueType.NUMBER) result+= v.Value; else totalrate+=v.Value;
+                        if (v.Type == ValueType.PLUS) result+= v.Value; else totalrate+=v.Value;
                     }
                 }
             }

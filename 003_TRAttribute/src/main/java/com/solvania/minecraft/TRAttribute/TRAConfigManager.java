@@ -2,6 +2,8 @@ package com.solvania.minecraft.TRAttribute;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -24,6 +26,9 @@ public class TRAConfigManager {
     public final String RangeChar;
     public final String MultiplyChar;
     public final String RateChar;
+    //旧版本属性表: Attributes.<属性名> 为其文字列表
+    public static List<String> AttributeList = new ArrayList<>();
+    public static String GobalRangeChar;
 
 
     public TRAConfigManager() {
@@ -57,6 +62,10 @@ public class TRAConfigManager {
         RangeChar = GobalConfig.getString("RangeChar");
         MultiplyChar = GobalConfig.getString("MultiplyChar");
         RateChar = GobalConfig.getString("RateChar");
+        GobalRangeChar = RangeChar;
+        if (GobalConfig.getConfigurationSection("Attributes") != null) {
+            AttributeList = new ArrayList<>(GobalConfig.getConfigurationSection("Attributes").getKeys(false));
+        }
         
         AttributeConfigFolder = new File(TRAttribute.MainPlugin.getDataFolder(), "AttributeConfig");
         if (!AttributeConfigFolder.exists()) {
@@ -73,6 +82,10 @@ public class TRAConfigManager {
             return DamageResultMode.valueOf(GobalConfig.getString("DamageResultMode." + et));
         }
         return DamageResultMode.valueOf(GobalConfig.getString("DamageResultMode.*"));
+    }
+
+    public static List<String> getAttributeText(String attribute) {
+        return TRAttribute.MainPlugin.getConfigManager().GobalConfig.getStringList("Attributes." + attribute);
     }
 
     public File getGobalConfigFile() {

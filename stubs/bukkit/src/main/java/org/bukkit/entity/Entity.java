@@ -20,4 +20,6 @@ public interface Entity {
     void remove();
 
     boolean isDead();
+
+    boolean isValid();
 }

@@ -9,5 +9,6 @@ public enum EntityType {
     PAINTING,
     ITEM_FRAME,
     ARMOR_STAND,
-    ZOMBIE
+    ZOMBIE,
+    ARROW
 }

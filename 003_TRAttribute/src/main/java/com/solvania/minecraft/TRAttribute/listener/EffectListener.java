@@ -4,7 +4,7 @@ import com.solvania.minecraft.TRAttribute.EntityUtils;
 import com.solvania.minecraft.TRAttribute.GameAttributeManager;
 import com.solvania.minecraft.TRAttribute.TRATextUtils;
 import com.solvania.minecraft.TRAttribute.TRAttribute;
-import com.solvania.minecraft.TRAttribute.TRAttributeResultEvent;
+import com.solvania.minecraft.TRAttribute.event.TRAttributeResultEvent;
 
 import java.util.HashMap;
 import java.util.Random;

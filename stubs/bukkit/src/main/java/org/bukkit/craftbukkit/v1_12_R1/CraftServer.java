@@ -48,6 +48,7 @@ import org.bukkit.event.HandlerList;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
@@ -96,6 +97,7 @@ public class CraftServer {
             } catch (Throwable ex) {
                 LOG.log(Level.SEVERE, "Error occurred while disabling " + plugin.getName(), ex);
             }
+            pluginManager.callEvent(new PluginDisableEvent(plugin));
             scheduler.cancelTasks(plugin);
             HandlerList.unregisterAll(plugin);
         }

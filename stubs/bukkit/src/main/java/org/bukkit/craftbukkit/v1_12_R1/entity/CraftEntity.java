@@ -9,6 +9,8 @@ import org.bukkit.entity.Animals;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Minecart;
+import org.bukkit.entity.Projectile;
+import org.bukkit.projectiles.ProjectileSource;
 
 public class CraftEntity implements Entity {
     private final EntityType type;
@@ -29,6 +31,10 @@ public class CraftEntity implements Entity {
                 return new CraftAnimals(location, type);
             case MINECART:
                 return new CraftMinecart(location, type);
+            case ZOMBIE:
+                return new CraftLivingEntity(location, type, UUID.randomUUID());
+            case ARROW:
+                return new CraftProjectile(location, type);
             default:
                 return new CraftEntity(location, type, UUID.randomUUID());
         }
@@ -43,6 +49,24 @@ public class CraftEntity implements Entity {
     static class CraftMinecart extends CraftEntity implements Minecart {
         CraftMinecart(Location location, EntityType type) {
             super(location, type, UUID.randomUUID());
+        }
+    }
+
+    static class CraftProjectile extends CraftEntity implements Projectile {
+        private ProjectileSource shooter;
+
+        CraftProjectile(Location location, EntityType type) {
+            super(location, type, UUID.randomUUID());
+        }
+
+        @Override
+        public ProjectileSource getShooter() {
+            return shooter;
+        }
+
+        @Override
+        public void setShooter(ProjectileSource shooter) {
+            this.shooter = shooter;
         }
     }
 
@@ -86,5 +110,10 @@ public class CraftEntity implements Entity {
     @Override
     public boolean isDead() {
         return dead;
+    }
+
+    @Override
+    public boolean isValid() {
+        return !dead;
     }
 }

@@ -7,10 +7,13 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.PlayerInventory;
 
-public class CraftPlayer extends CraftEntity implements Player {
+public class CraftPlayer extends CraftLivingEntity implements Player {
     private final String name;
     private boolean op;
+    private final PlayerInventory inventory = new PlayerInventory();
+    private float walkSpeed = 0.2f;
 
     public CraftPlayer(String name, UUID uniqueId, Location location) {
         super(location, EntityType.PLAYER, uniqueId);
@@ -45,6 +48,27 @@ public class CraftPlayer extends CraftEntity implements Player {
     @Override
     public boolean performCommand(String command) {
         return Bukkit.dispatchCommand(this, command);
+    }
+
+    /** Online while the host lists the player. */
+    @Override
+    public boolean isOnline() {
+        return Bukkit.getServer().players.contains(this);
+    }
+
+    @Override
+    public PlayerInventory getInventory() {
+        return inventory;
+    }
+
+    @Override
+    public int getLevel() {
+        return 0;
+    }
+
+    @Override
+    public void setWalkSpeed(float value) {
+        walkSpeed = value;
     }
 
     /** A text starting with / is a command; anything else reaches every online player. */
