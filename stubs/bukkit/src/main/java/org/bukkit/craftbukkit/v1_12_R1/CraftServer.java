@@ -52,6 +52,7 @@ import org.bukkit.event.world.WorldLoadEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
@@ -63,6 +64,7 @@ public class CraftServer {
     public final List<World> worlds = new CopyOnWriteArrayList<>();
     public final List<CraftPlayer> players = new CopyOnWriteArrayList<>();
     public final ConsoleCommandSender console = new ConsoleCommandSender();
+    public final Messenger messenger = new Messenger();
     private final Map<String, Command> commands = new HashMap<>();
 
     /** Starts a server with the world "world", and loads and enables the plugins. */
@@ -226,6 +228,15 @@ public class CraftServer {
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split("\\s+");
         Command command = commands.get(words[0].toLowerCase());
+        if (command == null && words[0].equalsIgnoreCase("say")) {
+            // the game's own say command, for ops
+            if (sender.hasPermission("minecraft.command.say")) {
+                broadcastMessage("[" + sender.getName() + "] " + commandLine.trim().substring(3).trim());
+            } else {
+                sender.sendMessage("§cI'm sorry, but you do not have permission to perform this command.");
+            }
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
@@ -245,6 +256,15 @@ public class CraftServer {
             sender.sendMessage(command.getUsage().replace("<command>", words[0]));
         }
         return done;
+    }
+
+    /** Sends the message to every player and the console; returns how many got it. */
+    public int broadcastMessage(String message) {
+        for (CraftPlayer player : players) {
+            player.sendMessage(message);
+        }
+        console.sendMessage(message);
+        return players.size() + 1;
     }
 
     /**
