@@ -1,10 +1,11 @@
 // Stand-in for Bukkit's Player.
 package org.bukkit.entity;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.PlayerInventory;
 
-public interface Player extends LivingEntity, CommandSender {
+public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
     boolean performCommand(String command);
 
     void chat(String message);
