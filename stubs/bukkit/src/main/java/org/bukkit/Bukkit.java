@@ -4,9 +4,13 @@ package org.bukkit;
 import java.util.Collection;
 import java.util.List;
 
+import org.bukkit.boss.BarColor;
+import org.bukkit.boss.BarStyle;
+import org.bukkit.boss.BossBar;
 import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_12_R1.CraftServer;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -59,5 +63,17 @@ public final class Bukkit {
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
         return server.dispatchCommand(sender, commandLine);
+    }
+
+    public static Inventory createInventory(Player owner, int size, String title) {
+        return new Inventory(size, title);
+    }
+
+    public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
+        return new BossBar(title);
+    }
+
+    public static GameMode getDefaultGameMode() {
+        return GameMode.SURVIVAL;
     }
 }

@@ -1,7 +1,13 @@
-// Stand-in for Bukkit's Location: a world and a position.
+// Stand-in for Bukkit's Location: a world and a position, saved in configurations by world name.
 package org.bukkit;
 
-public class Location implements Cloneable {
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.bukkit.configuration.serialization.ConfigurationSerializable;
+import org.bukkit.util.Vector;
+
+public class Location implements Cloneable, ConfigurationSerializable {
     private World world;
     private double x;
     private double y;
@@ -60,6 +66,56 @@ public class Location implements Cloneable {
 
     public int getBlockZ() {
         return (int) Math.floor(z);
+    }
+
+    /** The unit vector the yaw and pitch face. */
+    public Vector getDirection() {
+        double yawRad = Math.toRadians(yaw);
+        double pitchRad = Math.toRadians(pitch);
+        double xz = Math.cos(pitchRad);
+        return new Vector(-xz * Math.sin(yawRad), -Math.sin(pitchRad), xz * Math.cos(yawRad));
+    }
+
+    public Location add(Vector vec) {
+        x += vec.getX();
+        y += vec.getY();
+        z += vec.getZ();
+        return this;
+    }
+
+    public Location subtract(Location loc) {
+        x -= loc.x;
+        y -= loc.y;
+        z -= loc.z;
+        return this;
+    }
+
+    public Vector toVector() {
+        return new Vector(x, y, z);
+    }
+
+    public double distance(Location o) {
+        if (o.world != world) {
+            throw new IllegalArgumentException("Cannot measure distance between " + (world == null ? null : world.getName()) + " and " + (o.world == null ? null : o.world.getName()));
+        }
+        return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
+    }
+
+    @Override
+    public Map<String, Object> serialize() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("world", world.getName());
+        data.put("x", x);
+        data.put("y", y);
+        data.put("z", z);
+        data.put("yaw", yaw);
+        data.put("pitch", pitch);
+        return data;
+    }
+
+    public static Location deserialize(Map<String, Object> args) {
+        return new Location(Bukkit.getWorld((String) args.get("world")), ((Number) args.get("x")).doubleValue(), ((Number) args.get("y")).doubleValue(),
+                ((Number) args.get("z")).doubleValue(), ((Number) args.get("yaw")).floatValue(), ((Number) args.get("pitch")).floatValue());
     }
 
     @Override

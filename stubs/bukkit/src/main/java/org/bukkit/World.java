@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Logger;
 
 import org.bukkit.craftbukkit.v1_12_R1.entity.CraftEntity;
 import org.bukkit.entity.Entity;
@@ -20,6 +21,7 @@ public class World {
     /** The host's part: every entity of the world, in loaded chunks or not. */
     public final List<Entity> entities = new CopyOnWriteArrayList<>();
     private boolean keepSpawnInMemory = true;
+    private final Map<String, String> gameRules = new ConcurrentHashMap<>();
 
     public World(String name) {
         this.name = name;
@@ -86,6 +88,26 @@ public class World {
         Entity entity = CraftEntity.create(location, type);
         entities.add(entity);
         return entity;
+    }
+
+    /** The stand-in's clock stands at 0, the morning. */
+    public long getTime() {
+        return 0;
+    }
+
+    public boolean setGameRuleValue(String rule, String value) {
+        gameRules.put(rule, value);
+        return true;
+    }
+
+    /** The stand-in has no blocks to break or burn: the explosion is logged. */
+    public boolean createExplosion(double x, double y, double z, float power, boolean setFire, boolean breakBlocks) {
+        Logger.getLogger("Minecraft").info("Explosion of power " + power + " at " + x + "," + y + "," + z + " in " + name);
+        return true;
+    }
+
+    public void strikeLightningEffect(Location loc) {
+        Logger.getLogger("Minecraft").info("Lightning at " + loc.getX() + "," + loc.getY() + "," + loc.getZ() + " in " + name);
     }
 
     private static long key(int x, int z) {

@@ -97,6 +97,8 @@ public class CommandManager {
                     sender.sendMessage("HoldSecond 防御方坚守秒数");
                     sender.sendMessage("addTargetPoint 增加目标控制点");
                     sender.sendMessage("clearTargetPoint 清空目标控制点");
+                    sender.sendMessage("addAttackTeamSoilder 增加A队小兵寻路点");
+                    sender.sendMessage("addDefenseTeamSoilder 增加B队小兵寻路点");
                     return true;
                 }
                 Player player = (Player) sender;
@@ -106,6 +108,10 @@ public class CommandManager {
                 }
                 if(args[1].equalsIgnoreCase("GameArenaType")) {
                     ArenaCreateHelper.Map.put("GameArenaType",ArenaType.valueOf(args[2]));
+                    sender.sendMessage("§a设定就绪!");
+                }
+                if(args[1].equalsIgnoreCase("LobbyPoint")) {
+                    ArenaCreateHelper.Map.put("LobbyPoint",player.getLocation());
                     sender.sendMessage("§a设定就绪!");
                 }
                 if(args[1].equalsIgnoreCase("AttackTeamSpawnPoint")) {
@@ -184,6 +190,7 @@ public class CommandManager {
                 Player player = (Player) sender;
                 if(args[1].equalsIgnoreCase("MainLobbyPoint")) {
                     GlobalConfigManager.config.set("MainLobbyPoint",player.getLocation());
+                    GlobalConfigManager.save();
                     sender.sendMessage("§a设定就绪!");
                 }
             }

@@ -22,4 +22,6 @@ public interface Entity {
     boolean isDead();
 
     boolean isValid();
+
+    void setInvulnerable(boolean flag);
 }

@@ -10,5 +10,6 @@ public enum EntityType {
     ITEM_FRAME,
     ARMOR_STAND,
     ZOMBIE,
+    VILLAGER,
     ARROW
 }

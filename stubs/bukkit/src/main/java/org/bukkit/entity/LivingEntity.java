@@ -3,6 +3,7 @@ package org.bukkit.entity;
 
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.projectiles.ProjectileSource;
 
 public interface LivingEntity extends Entity, ProjectileSource {
@@ -17,4 +18,8 @@ public interface LivingEntity extends Entity, ProjectileSource {
     AttributeInstance getAttribute(Attribute attribute);
 
     Player getKiller();
+
+    void setAI(boolean ai);
+
+    boolean addPotionEffect(PotionEffect effect, boolean force);
 }

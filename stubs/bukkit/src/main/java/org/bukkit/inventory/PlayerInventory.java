@@ -1,10 +1,14 @@
-// Stand-in for Bukkit's PlayerInventory: the player's slots.
+// Stand-in for Bukkit's PlayerInventory: the player's slots (hotbar 0-8 first) and the held hotbar slot.
 package org.bukkit.inventory;
 
-public class PlayerInventory {
-    private final ItemStack[] items = new ItemStack[41];
+public class PlayerInventory extends Inventory {
+    private int heldItemSlot;
 
-    public ItemStack getItem(int index) {
-        return items[index];
+    public PlayerInventory() {
+        super(41, "container.inventory");
+    }
+
+    public void setHeldItemSlot(int slot) {
+        heldItemSlot = slot;
     }
 }

@@ -156,6 +156,7 @@ public class GameArena implements Runnable, Listener
 						Castable cast = HeroManager.PlayerHeros.get(player).Skills.get(slot);
 						ItemStack item = new ItemStack(cast.getDisplayMaterial());
 						player.getInventory().setItem(slot, item);
+						SkillLevelMap.get(player).put(cast, 1);
 					}
 					return (Players.get(team)).add(player);
 				}
@@ -428,7 +429,7 @@ public class GameArena implements Runnable, Listener
 				{
 					for (Player player : Players.get(team))
 					{
-						player.getInventory().setItem(44, getScoreboardItem());
+						player.getInventory().setItem(8, getScoreboardItem());
 						player.sendMessage(LanguageManager.getLangText("GameArena.GameStart", "&a&l对局开始!"));
 						player.setGameMode(GameMode.ADVENTURE);
 						player.teleport(TeamSpawnPoints.get(team));
@@ -521,6 +522,15 @@ public class GameArena implements Runnable, Listener
 					// is reset in the same step that reaches 10, so the value stays within the 0–1
 					// range setProgress accepts.
 					CapturePointBar.setProgress((double)CaptureProgessSecond / 10);
+				}
+			}
+			// 出兵: each SoilderSpawnPeriodSecond seconds of the match, SoilderSpawnCount soldiers for each team.
+			if (State == ArenaState.GAMING && SoilderSpawnPeriodSecond > 0 && (TargetHoldSecond - SecondCount) % SoilderSpawnPeriodSecond == 0)
+			{
+				for (int i = 0; i < SoilderSpawnCount; i++)
+				{
+					new ArenaSoilder(this, ArenaTeam.AttackTeam);
+					new ArenaSoilder(this, ArenaTeam.DefenseTeam);
 				}
 			}
 			break;

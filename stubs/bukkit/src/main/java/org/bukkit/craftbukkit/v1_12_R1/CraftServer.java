@@ -228,6 +228,12 @@ public class CraftServer {
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
         String[] words = commandLine.trim().split("\\s+");
         Command command = commands.get(words[0].toLowerCase());
+        if (command == null && words[0].equalsIgnoreCase("op") && words.length > 1 && sender.isOp() && getPlayer(words[1]) != null) {
+            // the server's own /op: an online player becomes an operator
+            getPlayer(words[1]).setOp(true);
+            sender.sendMessage("Opped " + words[1]);
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;

@@ -17,6 +17,7 @@ public class CraftEntity implements Entity {
     private final UUID uniqueId;
     private Location location;
     private boolean dead;
+    private boolean invulnerable;
 
     public CraftEntity(Location location, EntityType type, UUID uniqueId) {
         this.location = location.clone();
@@ -32,7 +33,9 @@ public class CraftEntity implements Entity {
             case MINECART:
                 return new CraftMinecart(location, type);
             case ZOMBIE:
-                return new CraftLivingEntity(location, type, UUID.randomUUID());
+                return new CraftLivingEntity.CraftZombie(location);
+            case VILLAGER:
+                return new CraftLivingEntity.CraftVillager(location);
             case ARROW:
                 return new CraftProjectile(location, type);
             default:
@@ -115,5 +118,10 @@ public class CraftEntity implements Entity {
     @Override
     public boolean isValid() {
         return !dead;
+    }
+
+    @Override
+    public void setInvulnerable(boolean flag) {
+        invulnerable = flag;
     }
 }

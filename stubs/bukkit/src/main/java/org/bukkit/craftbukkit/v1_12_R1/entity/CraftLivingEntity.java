@@ -1,4 +1,5 @@
-// Stand-in host's living entity: health, and a max-health attribute of 20 to start with.
+// Stand-in host's living entity: health, and a max-health attribute of 20 to start with; dead at
+// no health.
 package org.bukkit.craftbukkit.v1_12_R1.entity;
 
 import java.util.EnumMap;
@@ -11,11 +12,27 @@ import org.bukkit.attribute.AttributeInstance;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Villager;
+import org.bukkit.entity.Zombie;
+import org.bukkit.potion.PotionEffect;
 
 public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     private final Map<Attribute, AttributeInstance> attributes = new EnumMap<>(Attribute.class);
     private double health = 20;
     private Player killer;
+    private boolean ai = true;
+
+    static class CraftZombie extends CraftLivingEntity implements Zombie {
+        CraftZombie(Location location) {
+            super(location, EntityType.ZOMBIE, UUID.randomUUID());
+        }
+    }
+
+    static class CraftVillager extends CraftLivingEntity implements Villager {
+        CraftVillager(Location location) {
+            super(location, EntityType.VILLAGER, UUID.randomUUID());
+        }
+    }
 
     public CraftLivingEntity(Location location, EntityType type, UUID uniqueId) {
         super(location, type, uniqueId);
@@ -50,5 +67,20 @@ public class CraftLivingEntity extends CraftEntity implements LivingEntity {
     @Override
     public Player getKiller() {
         return killer;
+    }
+
+    @Override
+    public boolean isDead() {
+        return super.isDead() || health <= 0;
+    }
+
+    @Override
+    public void setAI(boolean ai) {
+        this.ai = ai;
+    }
+
+    @Override
+    public boolean addPotionEffect(PotionEffect effect, boolean force) {
+        return true;
     }
 }
