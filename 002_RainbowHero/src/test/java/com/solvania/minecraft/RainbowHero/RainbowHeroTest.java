@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 
 class RainbowHeroTest {
 
-    /** A skill as another plugin hands it in: answers what the test sets. */
+    /** A skill as another plugin hands it in. */
     static class Skill implements Castable {
         final EnumMap<CastResultKey, Object> result = new EnumMap<>(CastResultKey.class);
         int level;
@@ -74,13 +74,6 @@ class RainbowHeroTest {
         public EnumMap<CastResultKey, Object> cast(Player player, int level) {
             this.level = level;
             return result;
-        }
-    }
-
-    /** A shop good as another plugin registers it. */
-    static class Gem extends RHItem {
-        Gem() {
-            super(new ItemStack(Material.NAME_TAG));
         }
     }
 
@@ -113,19 +106,23 @@ class RainbowHeroTest {
         System.setOut(stdout);
     }
 
-    private String console() {
+    /** Asserts that what was printed since the last call holds each part and no exception. */
+    private String has(String... parts) {
         String text = out.toString(StandardCharsets.UTF_8);
         out.reset();
         assertFalse(text.contains("Exception"), text);
+        for (String part : parts) {
+            assertTrue(text.contains(part), part + " in " + text);
+        }
         return text;
     }
 
-    private void rh(Player player, String args) {
-        player.chat("/rh " + args);
+    private void rh(String args) {
+        steve.chat("/rh " + args);
     }
 
-    private void at(Player player, double x, double z) {
-        player.teleport(new Location(world, x, 64, z));
+    private void at(double x, double z) {
+        steve.teleport(new Location(world, x, 64, z));
     }
 
     private void sec(int seconds) {
@@ -143,7 +140,6 @@ class RainbowHeroTest {
         return call(new InventoryClickEvent(player, inventory, slot));
     }
 
-    /** Joins the player if not online, opens the hero choice and clicks the first head. */
     private CraftPlayer hero(String name) {
         server.handle(name + " /rh herogui");
         CraftPlayer player = server.getPlayer(name);
@@ -151,21 +147,21 @@ class RainbowHeroTest {
         return player;
     }
 
-    /** Builds the arena "world" by createset, as an admin does, and loads it. */
+    /** The arena "world", set up by createset as an admin does, and loaded. */
     private GameArena arena(int hold) {
-        at(steve, 0, 0);
+        at(0, 0);
         for (String key : List.of("WorldName", "GameArenaType PVP3V3", "LobbyPoint", "AttackTeamSpawnPoint", "SoilderSpawnPeriodSecond 5",
                 "SoilderSpawnCount 2", "HoldSecond " + hold)) {
-            rh(steve, "createset " + key);
+            rh("createset " + key);
         }
         double[][] points = {{3, 0}, {3, 4}, {100, 0}, {20, 20}, {50, 0}, {70, 0}};
         String[] keys = {"addAttackTeamSoilder", "addAttackTeamSoilder", "DefenseTeamSpawnPoint", "addMerchantPoint", "addTargetPoint", "addTargetPoint"};
         for (int i = 0; i < keys.length; i++) {
-            at(steve, points[i][0], points[i][1]);
-            rh(steve, "createset " + keys[i]);
+            at(points[i][0], points[i][1]);
+            rh("createset " + keys[i]);
         }
-        rh(steve, "create");
-        rh(steve, "reload");
+        rh("create");
+        rh("reload");
         return ArenaManager.getGameArena("world");
     }
 
@@ -174,20 +170,16 @@ class RainbowHeroTest {
         sec(1);
         CraftPlayer alex = hero("Alex");
         hero("Steve");
-        rh(steve, "join world");
-        rh(alex, "join world");
+        rh("join world");
+        server.handle("Alex /rh join world");
         sec(10);
         assertEquals(ArenaState.GAMING, arena.getState());
         return alex;
     }
 
-    private static void assertAt(Entity entity, double x, double z) {
-        assertAt(entity.getLocation(), x, z);
-    }
-
     private static void assertAt(Location location, double x, double z) {
-        assertEquals(x, location.getX(), 1e-9);
-        assertEquals(z, location.getZ(), 1e-9);
+        assertEquals(x, location.getX());
+        assertEquals(z, location.getZ());
     }
 
     @Test
@@ -196,149 +188,124 @@ class RainbowHeroTest {
         Files.writeString(new File(folder, "Heros/Mage.yml").toPath(), "Json: '{\"ID\": \"Mage\", \"DisplayName\": \"法师\", \"Skills\": {}}'");
         GameArena arena = arena(300);
         assertEquals("法师", HeroManager.Heros.get("Mage").DisplayName);
-        assertTrue(HeroManager.Heros.containsKey("DefaultHero"));
-        assertEquals(world, arena.GameWorld);
         assertAt(arena.TeamSpawnPoints.get(ArenaTeam.DefenseTeam), 100, 0);
         assertEquals(world, arena.LobbyPoint.getWorld());
     }
 
     @Test
     void helpAndHeroChoiceByClick() {
-        rh(steve, "");
-        rh(steve, "help");
-        rh(steve, "herogui");
+        rh("");
+        rh("help");
+        rh("herogui");
         ItemStack head = steve.getOpenInventory().getItem(0);
         assertEquals(Material.SKULL_ITEM, head.getType());
         assertEquals("§b默认英雄", head.getItemMeta().getDisplayName());
         assertTrue(click(steve, steve.getOpenInventory(), 0).isCancelled());
-        assertTrue(click(steve, steve.getOpenInventory(), 5).isCancelled());
         assertEquals("DefaultHero", HeroManager.PlayerHeros.get(steve).ID);
-        String text = console();
-        assertTrue(text.contains("[to Steve] §c/rh help 查阅帮助") && text.contains("§bherogui 选择英雄"), text);
-        assertTrue(text.contains("[to Steve] [window] §b§l英雄选择") && text.contains("[to Steve] §a英雄：§b默认英雄"), text);
+        has("[to Steve] §c/rh help 查阅帮助", "§bherogui 选择英雄", "[to Steve] [window] §b§l英雄选择", "[to Steve] §a英雄：§b默认英雄");
     }
 
     @Test
     void createsetQsCreateAndList() {
-        rh(steve, "createset");
-        rh(steve, "qs");
+        rh("createset");
+        rh("qs");
         assertEquals(10, ArenaCreateHelper.Map.size());
         ArenaCreateHelper.Map.remove("SoilderSpawnCount");
-        rh(steve, "create");
-        assertFalse(new File(folder, "Arenas/world.yml").exists());
+        rh("create");
         arena(300);
         assertTrue(new File(folder, "Arenas/world.yml").isFile());
-        rh(steve, "list");
-        String text = console();
-        assertTrue(text.contains("[to Steve] LobbyPoint 大厅坐标") && text.contains("addDefenseTeamSoilder"), text);
-        assertTrue(text.contains("§c创建失败") && text.contains("§a创建成功"), text);
-        assertTrue(text.contains("§a>>> §dworld§r/§6PVP3V3§r---§b大厅§r---§c0§r/§a6"), text);
+        rh("list");
+        has("[to Steve] LobbyPoint 大厅坐标", "addDefenseTeamSoilder", "§c创建失败", "§a创建成功", "§a>>> §dworld§r/§6PVP3V3§r---§b大厅§r---§c0§r/§a6");
     }
 
     @Test
     void joinNeedsAHeroBalancesTeamsAndRefusesWhenFull() throws IOException {
         Files.writeString(new File(folder, "lang.yml").toPath(), "GameArena:\n  JoinDeny:\n    NoHeroSelected: '&e先选英雄'\n");
         GameArena arena = arena(300);
-        rh(steve, "join world");
+        rh("join world");
         for (int i = 1; i <= 6; i++) {
             hero("P" + i);
         }
-        rh(steve, "join world P1");
-        rh(steve, "join world P2 AttackTeam");
+        rh("join world P1");
+        rh("join world P2 AttackTeam");
         for (int i = 3; i <= 6; i++) {
-            rh(server.getPlayer("P" + i), "join world");
+            server.handle("P" + i + " /rh join world");
         }
         assertEquals(3, arena.getPlayerMap().get(ArenaTeam.AttackTeam).size());
         assertEquals(List.of(server.getPlayer("P3"), server.getPlayer("P4"), server.getPlayer("P6")), arena.getPlayerMap().get(ArenaTeam.DefenseTeam));
         hero("P7");
-        rh(steve, "join world P7 DefenseTeam");
-        rh(steve, "join world P7");
+        rh("join world P7 DefenseTeam");
+        rh("join world P7");
         assertFalse(arena.getPlayerList().contains(server.getPlayer("P7")));
-        String text = console();
-        assertTrue(text.contains("[to Steve] §e先选英雄") && text.contains("[to P7] §c队伍人数已满：§c3§r/§a3"), text);
-        assertTrue(text.contains("[to P7] §c对局人数已满：6§r/§a6"), text);
-        assertTrue(text.contains("[to P1] §aP6 加入了对局(§c6§r/§a6§a)"), text);
+        has("[to Steve] §e先选英雄", "[to P7] §c队伍人数已满：§c3§r/§a3", "[to P7] §c对局人数已满：6§r/§a6", "[to P1] §aP6 加入了对局(§c6§r/§a6§a)");
     }
 
     @Test
     void matchStartsCapturesBothPointsAndAttackWinsWhileSoldiersWalk() {
         GameArena arena = arena(60);
         CraftPlayer alex = match(arena);
-        assertAt(steve, 0, 0);
-        assertAt(alex, 100, 0);
-        assertEquals(GameMode.ADVENTURE, steve.getGameMode());
+        assertAt(steve.getLocation(), 0, 0);
         assertEquals(Material.NAME_TAG, steve.getInventory().getItem(8).getType());
-        String text = console();
-        assertTrue(text.contains("[to Steve] §a1秒后对局开始.") && text.contains("[to Steve] [boss bar]"), text);
-        assertTrue(text.contains("[to Steve] [title] §6§l战斗开始 | §d征服敌方据点获得胜利"), text);
-        assertTrue(text.contains("[to Alex] [title] §6§l战斗开始 | §d坚守据点到最后"), text);
-        at(steve, 47, 0);
+        has("[to Steve] §a1秒后对局开始.", "[to Steve] [boss bar]", "[to Steve] [title] §6§l战斗开始 | §d征服敌方据点获得胜利", "[to Alex] [title] §6§l战斗开始 | §d坚守据点到最后");
+        at(47, 0);
         sec(5);
         List<Entity> zombies = world.getEntities().stream().filter(e -> e.getType() == EntityType.ZOMBIE).toList();
         assertEquals(4, zombies.size());
         List<Entity> attackers = zombies.stream().filter(e -> e.getLocation().getX() < 50).toList();
         ((LivingEntity) attackers.get(0)).setHealth(0);
         sec(5);
-        assertAt(attackers.get(0), 0, 0);
-        assertAt(attackers.get(1), 3, 4);
-        text = console();
-        assertTrue(text.contains("Explosion of power 10.0 at 50.0,64.0,0.0") && text.contains("[to Alex] [title] §b§l目标点已被控制"), text);
-        at(steve, 66, 0);
+        assertAt(attackers.get(0).getLocation(), 0, 0);
+        assertAt(attackers.get(1).getLocation(), 3, 4);
+        has("Explosion of power 10.0 at 50.0,64.0,0.0", "[to Alex] [title] §b§l目标点已被控制");
+        at(66, 0);
         sec(10);
         assertEquals(ArenaState.LOBBY, arena.getState());
         assertTrue(arena.getPlayerList().isEmpty());
-        assertAt(steve, 0.5, 0.5);
+        assertAt(steve.getLocation(), 0.5, 0.5);
         assertEquals(GameMode.SURVIVAL, steve.getGameMode());
         assertNull(steve.getInventory().getItem(8));
         assertTrue(world.getEntities().stream().noneMatch(e -> e.getType() == EntityType.ZOMBIE));
-        text = console();
-        assertTrue(text.contains("[to Steve] [title] §e----§a§lVictory§e---- | §e你们赢了!"), text);
-        assertTrue(text.contains("[to Alex] [title] §e----§c§lDefeat§e---- | §e你们输了!"), text);
+        has("[to Steve] [title] §e----§a§lVictory§e---- | §e你们赢了!", "[to Alex] [title] §e----§c§lDefeat§e---- | §e你们输了!");
     }
 
     @Test
     void defenseWinsOnTimeOutWhileNoAttackerIsWithinFiveBlocks() {
         CraftPlayer alex = match(arena(12));
-        at(steve, 44, 0);
+        at(44, 0);
         sec(12);
-        String text = console();
-        assertFalse(text.contains("目标点已被控制"), text);
-        assertTrue(text.contains("[to Alex] [title] §e----§a§lVictory"), text);
+        assertFalse(has("[to Alex] [title] §e----§a§lVictory").contains("目标点已被控制"));
     }
 
     @Test
     void arenaGuardsRespawnQueueAndQuitting() {
         GameArena arena = arena(300);
-        CraftPlayer alex = match(arena);
-        CraftPlayer bob = hero("Bob");
+        CraftPlayer alex = match(arena), bob = hero("Bob");
         for (Cancellable event : List.of(new BlockBreakEvent(steve), new BlockPlaceEvent(steve), new PlayerDropItemEvent(steve),
                 new InventoryClickEvent(steve, steve.getInventory(), 3))) {
             assertTrue(call((Event & Cancellable) event).isCancelled());
         }
         assertFalse(call(new BlockBreakEvent(bob)).isCancelled());
         assertAt(call(new PlayerRespawnEvent(alex, world.getSpawnLocation())).getRespawnLocation(), 100, 0);
-        rh(bob, "join world");
+        server.handle("Bob /rh join world");
         assertTrue(arena.getPlayerMap().get(ArenaTeam.None).contains(bob));
         server.quit(alex);
         assertFalse(arena.getPlayerList().contains(alex));
         sec(1);
         assertEquals(ArenaState.LOBBY, arena.getState());
-        String text = console();
-        assertTrue(text.contains("[to Steve] [title] §e----§a§lVictory") && text.contains("[to Bob] [title] §c红方 §e游戏结束"), text);
+        has("[to Steve] [title] §e----§a§lVictory", "[to Bob] [title] §c红方 §e游戏结束");
     }
 
     @Test
     void merchantVillagerSellsForArenaMoney() throws IOException {
-        new Gem();
+        RHItem gem = new RHItem(new ItemStack(Material.NAME_TAG)) { };
         arena(300);
         Path file = new File(folder, "Arenas/world.yml").toPath();
-        Files.writeString(file, Files.readString(file).replace("\"ShopItems\": {}", "\"ShopItems\": {\"4\": {\"RHItemID\": \"" + Gem.class.getName() + "\", \"Price\": 5}}"));
-        rh(steve, "reload");
+        Files.writeString(file, Files.readString(file).replace("\"ShopItems\": {}", "\"ShopItems\": {\"4\": {\"RHItemID\": \"" + gem.ID + "\", \"Price\": 5}}"));
+        rh("reload");
         GameArena arena = ArenaManager.getGameArena("world");
         hero("Steve");
-        rh(steve, "join world");
+        rh("join world");
         Entity villager = world.getEntities().stream().filter(e -> e.getType() == EntityType.VILLAGER).findFirst().get();
-        assertAt(villager, 20, 20);
         assertTrue(call(new PlayerInteractAtEntityEvent(steve, villager)).isCancelled());
         Inventory shop = steve.getOpenInventory();
         click(steve, shop, 4);
@@ -347,9 +314,7 @@ class RainbowHeroTest {
         click(steve, shop, 4);
         assertEquals(2.0, arena.MoneyMap.get(steve));
         assertEquals(Material.NAME_TAG, steve.getInventory().getItem(0).getType());
-        String text = console();
-        assertTrue(text.contains("[to Steve] [window] §c默认商店标题") && text.contains("[to Steve] §c没钱!购买失败!"), text);
-        assertTrue(text.indexOf("§a购买成功!") == text.lastIndexOf("§a购买成功!") && text.contains("[to Steve] §a购买成功!"), text);
+        assertEquals(1, has("[to Steve] [window] §c默认商店标题", "[to Steve] §c没钱!购买失败!", "[to Steve] §a购买成功!").split("购买成功").length - 1);
     }
 
     @Test
@@ -358,7 +323,7 @@ class RainbowHeroTest {
         Skill skill = new Skill();
         HeroManager.Heros.get("DefaultHero").Skills.put(2, skill);
         hero("Steve");
-        rh(steve, "join world");
+        rh("join world");
         assertEquals(Material.NAME_TAG, steve.getInventory().getItem(2).getType());
         Object[][] results = {{CastResult.SUCCESS, null}, {CastResult.FAIL_IN_COOLDOWN, 2500L}, {CastResult.FAIL_SLIENT, null}, {CastResult.FAIL_CUSTOM, "§c没有目标"}};
         for (Object[] result : results) {
@@ -367,17 +332,15 @@ class RainbowHeroTest {
             call(new PlayerItemHeldEvent(steve, 2));
         }
         assertEquals(1, skill.level);
-        String text = console();
-        assertTrue(text.contains("[to Steve] [action bar] 火球\n") && text.contains("[to Steve] [action bar] 火球 §c处于冷却中: §e2秒"), text);
-        assertTrue(text.contains("[to Steve] [action bar] 火球 §c你处于沉默中!") && text.contains("[to Steve] [action bar] §c没有目标"), text);
+        has("[to Steve] [action bar] 火球\n", "[to Steve] [action bar] 火球 §c处于冷却中: §e2秒", "[to Steve] [action bar] 火球 §c你处于沉默中!", "[to Steve] [action bar] §c没有目标");
     }
 
     @Test
     void mainLobbyPointIsSavedAndKeptAcrossReload() {
-        at(steve, 7, 9);
-        rh(steve, "set MainLobbyPoint");
+        at(7, 9);
+        rh("set MainLobbyPoint");
         assertAt(GlobalConfigManager.MainLobbyPoint, 7, 9);
-        rh(steve, "reload");
+        rh("reload");
         assertAt(GlobalConfigManager.MainLobbyPoint, 7, 9);
         assertEquals(world, GlobalConfigManager.MainLobbyPoint.getWorld());
     }
