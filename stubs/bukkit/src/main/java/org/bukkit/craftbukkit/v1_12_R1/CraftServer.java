@@ -239,6 +239,12 @@ public class CraftServer {
             }
             return true;
         }
+        if (command == null && words[0].equalsIgnoreCase("op") && words.length > 1 && sender.isOp() && getPlayer(words[1]) != null) {
+            // the server's own /op: an online player becomes an operator
+            getPlayer(words[1]).setOp(true);
+            sender.sendMessage("Opped " + words[1]);
+            return true;
+        }
         if (command == null) {
             sender.sendMessage("Unknown command. Type \"/help\" for help.");
             return false;
