@@ -1,6 +1,7 @@
-// Stand-in BungeeCord proxy: loads the plugins whose bungee.yml is on the classpath, enables them
-// with data folder plugins/<name>/, and runs the console (see main). Tests drive it through start(),
-// join(), quit(), handle(), scheduler.advance() and stop(). Plugin manager, events, commands, chat
+// Stand-in BungeeCord proxy: loads the plugins whose bungee.yml is on the classpath (each one's file
+// is the jar or classes folder holding it), enables them with data folder plugins/<name>/, and runs
+// the console (see main). Logins and players' lines go through ClientConnections. Tests drive it
+// through start(), join(), handle(), ClientConnection, scheduler.advance() and stop(). Plugin manager, events, commands, chat
 // and configuration are bungeecord-api's own.
 package net.md_5.bungee;
 
@@ -18,7 +19,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
 import java.net.SocketAddress;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,10 +58,7 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginDescription;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.command.ConsoleCommandSender;
-import net.md_5.bungee.connection.InitialHandler;
-import net.md_5.bungee.protocol.ProtocolConstants;
-import net.md_5.bungee.protocol.packet.Handshake;
-import net.md_5.bungee.protocol.packet.LoginRequest;
+import net.md_5.bungee.protocol.packet.Chat;
 import net.md_5.bungee.scheduler.BungeeScheduler;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.Constructor;
@@ -136,10 +136,12 @@ public class BungeeCord extends ProxyServer {
         try {
             for (URL url : Collections.list(getClass().getClassLoader().getResources("bungee.yml"))) {
                 try (InputStream in = url.openStream()) {
-                    waiting.add(yaml.loadAs(in, PluginDescription.class));
+                    PluginDescription description = yaml.loadAs(in, PluginDescription.class);
+                    description.setFile(url.getProtocol().equals("jar") ? new File(((JarURLConnection) url.openConnection()).getJarFileURL().toURI()) : new File(url.toURI()).getParentFile());
+                    waiting.add(description);
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | URISyntaxException ex) {
             LOG.log(Level.SEVERE, "Could not read bungee.yml", ex);
         }
         while (!waiting.isEmpty()) {
@@ -176,33 +178,25 @@ public class BungeeCord extends ProxyServer {
     }
 
     /**
-     * A login from the given address, with the UUID the client brings (null: the offline one): the
-     * handshake and login request go to a new InitialHandler. Returns the player, or null when the
-     * login is refused.
+     * A login from the given address (null: 127.0.0.1), with the UUID the client brings (null: the
+     * offline one). Returns the player, or null when the login is refused.
      */
     public UserConnection join(String name, UUID uniqueId, String ip) {
-        InitialHandler connection = new InitialHandler(new InetSocketAddress(ip != null ? ip : "127.0.0.1", 0), uniqueId);
-        connection.handle(new Handshake(ProtocolConstants.MINECRAFT_1_16_4, "localhost", 25577, 2));
-        connection.handle(new LoginRequest(name));
-        for (UserConnection player : players) {
-            if (player.getPendingConnection() == connection) {
-                return player;
-            }
-        }
-        return null;
+        return new ClientConnection(ip != null ? ip : "127.0.0.1", uniqueId).login(name);
     }
 
-    /** The end of a login: a player already online under the name is logged out first. */
+    /** The end of a login: a player already online under the name is disconnected first. */
     public void addPlayer(UserConnection player) {
         UserConnection old = getPlayer(player.getName());
         if (old != null) {
-            quit(old);
+            old.disconnect(new BaseComponent[0]);
         }
         players.add(player);
         LOG.info(player.getName() + " has connected");
         pluginManager.callEvent(new PostLoginEvent(player));
     }
 
+    /** A player's connection has closed. */
     public void quit(UserConnection player) {
         pluginManager.callEvent(new PlayerDisconnectEvent(player));
         players.remove(player);
@@ -228,7 +222,7 @@ public class BungeeCord extends ProxyServer {
         } else if (words[0].equals("quit") && words.length > 1) {
             UserConnection player = getPlayer(words[1]);
             if (player != null) {
-                quit(player);
+                player.client.proxySide.close();
             }
         } else {
             UserConnection player = getPlayer(words[0]);
@@ -236,17 +230,14 @@ public class BungeeCord extends ProxyServer {
                 player = join(words[0], null, null);
             }
             String text = line.substring(words[0].length()).trim();
-            if (player != null && text.startsWith("/")) {
-                dispatchCommand(player, text.substring(1));
-            } else if (player != null && !text.isEmpty()) {
-                // No server stands behind the stand-in proxy: chat goes to every player.
-                broadcast(new TextComponent("<" + player.getName() + "> " + text));
+            if (player != null && !text.isEmpty()) {
+                player.client.send(new Chat(text));
             }
         }
         return true;
     }
 
-    private void dispatchCommand(CommandSender sender, String commandLine) {
+    public void dispatchCommand(CommandSender sender, String commandLine) {
         if (!pluginManager.dispatchCommand(sender, commandLine)) {
             sender.sendMessage("Command not found");
         }
@@ -266,6 +257,16 @@ public class BungeeCord extends ProxyServer {
     public void broadcast(BaseComponent message) {
         console.sendMessage(message);
         players.forEach(player -> player.sendMessage(message));
+    }
+
+    @Override
+    public Collection<ProxiedPlayer> getPlayers() {
+        return Collections.unmodifiableCollection(players);
+    }
+
+    @Override
+    public CommandSender getConsole() {
+        return console;
     }
 
     @Override
@@ -362,7 +363,6 @@ public class BungeeCord extends ProxyServer {
     // Not called by the plugins:
     @Override public String getName() { throw unsupported(); }
     @Override public String getVersion() { throw unsupported(); }
-    @Override public Collection<ProxiedPlayer> getPlayers() { throw unsupported(); }
     @Override public ProxiedPlayer getPlayer(UUID uuid) { throw unsupported(); }
     @Override public Map<String, ServerInfo> getServers() { throw unsupported(); }
     @Override public ServerInfo getServerInfo(String name) { throw unsupported(); }
@@ -378,7 +378,6 @@ public class BungeeCord extends ProxyServer {
     @Override public int getProtocolVersion() { throw unsupported(); }
     @Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted) { throw unsupported(); }
     @Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted) { throw unsupported(); }
-    @Override public CommandSender getConsole() { throw unsupported(); }
     @Override public int getOnlineCount() { throw unsupported(); }
     @Override public void broadcast(String message) { throw unsupported(); }
     @Override public void broadcast(BaseComponent... message) { throw unsupported(); }

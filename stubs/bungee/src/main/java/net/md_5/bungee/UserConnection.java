@@ -1,5 +1,6 @@
 // Stand-in for the proxy's player: a logged-in connection that prints what it is sent as
-// "[to <name>] text" and has the permissions it is given.
+// "[to <name>] text" and has the permissions it is given. Disconnecting kicks through its login's
+// connection. client is the host's side of it.
 package net.md_5.bungee;
 
 import static net.md_5.bungee.BungeeCord.unsupported;
@@ -27,6 +28,7 @@ import net.md_5.bungee.connection.InitialHandler;
 
 public class UserConnection extends PrintingSender implements ProxiedPlayer {
     private final InitialHandler pendingConnection;
+    public ClientConnection client;
 
     public UserConnection(InitialHandler pendingConnection) {
         this.pendingConnection = pendingConnection;
@@ -40,6 +42,21 @@ public class UserConnection extends PrintingSender implements ProxiedPlayer {
     @Override
     public PendingConnection getPendingConnection() {
         return pendingConnection;
+    }
+
+    @Override
+    public InetSocketAddress getAddress() {
+        return pendingConnection.getAddress();
+    }
+
+    @Override
+    public void disconnect(BaseComponent... reason) {
+        pendingConnection.disconnect(reason);
+    }
+
+    @Override
+    public void disconnect(BaseComponent reason) {
+        pendingConnection.disconnect(reason);
     }
 
     // Not called by the plugins:
@@ -75,11 +92,8 @@ public class UserConnection extends PrintingSender implements ProxiedPlayer {
     @Override public boolean isForgeUser() { throw unsupported(); }
     @Override public Map<String, String> getModList() { throw unsupported(); }
     @Override public Scoreboard getScoreboard() { throw unsupported(); }
-    @Override public InetSocketAddress getAddress() { throw unsupported(); }
     @Override public SocketAddress getSocketAddress() { throw unsupported(); }
     @Override public void disconnect(String reason) { throw unsupported(); }
-    @Override public void disconnect(BaseComponent... reason) { throw unsupported(); }
-    @Override public void disconnect(BaseComponent reason) { throw unsupported(); }
     @Override public boolean isConnected() { throw unsupported(); }
     @Override public Unsafe unsafe() { throw unsupported(); }
 }

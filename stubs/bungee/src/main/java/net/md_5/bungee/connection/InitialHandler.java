@@ -1,7 +1,10 @@
-// Stand-in for the proxy's InitialHandler: the pending connection of one login. Each step is the
-// handler of the packet that starts it: the handshake fires PlayerHandshakeEvent, the login request
-// PreLoginEvent, and finish() LoginEvent, then the player comes online and PostLoginEvent fires. A
-// cancelled event disconnects with its reason. The proxy has no sign-in service, so the UUID is the
+// Stand-in for the proxy's InitialHandler: the pending connection of one login, which the
+// pipeline's "inbound-boss" hands the client's packets. Each step is the handler of the packet
+// that starts it: the handshake fires PlayerHandshakeEvent and sets the status or login protocol, a
+// status request is answered, the login request fires PreLoginEvent, and finish() LoginEvent,
+// then LoginSuccess goes out, the player comes online, its packets go to its UpstreamBridge and
+// PostLoginEvent fires. A cancelled event disconnects with its reason; when the
+// channel closes, the player goes offline. The proxy has no sign-in service, so the UUID is the
 // one the client brings, or the offline one of its name (the stand-in's logins are offline).
 package net.md_5.bungee.connection;
 
@@ -20,24 +23,50 @@ import net.md_5.bungee.api.connection.PendingConnection;
 import net.md_5.bungee.api.event.LoginEvent;
 import net.md_5.bungee.api.event.PlayerHandshakeEvent;
 import net.md_5.bungee.api.event.PreLoginEvent;
+import net.md_5.bungee.chat.ComponentSerializer;
+import net.md_5.bungee.netty.ChannelWrapper;
+import net.md_5.bungee.netty.HandlerBoss;
 import net.md_5.bungee.protocol.AbstractPacketHandler;
+import net.md_5.bungee.protocol.Protocol;
 import net.md_5.bungee.protocol.packet.Handshake;
+import net.md_5.bungee.protocol.packet.Kick;
 import net.md_5.bungee.protocol.packet.LoginRequest;
+import net.md_5.bungee.protocol.packet.LoginSuccess;
+import net.md_5.bungee.protocol.packet.StatusRequest;
+import net.md_5.bungee.protocol.packet.StatusResponse;
 
 public class InitialHandler extends AbstractPacketHandler implements PendingConnection {
+    private final ChannelWrapper ch;
     private final InetSocketAddress address;
     private String name;
     private UUID uniqueId;
-    private volatile boolean connected = true;
+    private UserConnection player;
 
-    public InitialHandler(InetSocketAddress address, UUID uniqueId) {
+    public InitialHandler(ChannelWrapper ch, InetSocketAddress address, UUID uniqueId) {
+        this.ch = ch;
         this.address = address;
         this.uniqueId = uniqueId;
+        ch.getHandle().pipeline().get(HandlerBoss.class).setHandler(this);
+        ch.getHandle().closeFuture().addListener(future -> {
+            if (player != null) {
+                BungeeCord.getInstance().quit(player);
+            }
+        });
     }
 
     @Override
     public void handle(Handshake handshake) {
+        boolean status = handshake.getRequestedProtocol() == 1;
+        BungeeCord.getInstance().getLogger().info("[" + address + "] <-> InitialHandler has " + (status ? "pinged" : "connected"));
         BungeeCord.getInstance().getPluginManager().callEvent(new PlayerHandshakeEvent(this, handshake));
+        if (ch.getHandle().isActive()) {
+            ch.setProtocol(status ? Protocol.STATUS : Protocol.LOGIN);
+        }
+    }
+
+    @Override
+    public void handle(StatusRequest statusRequest) {
+        ch.write(new StatusResponse("{\"description\":{\"text\":\"BungeeCord\"}}"));
     }
 
     @Override
@@ -46,7 +75,7 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
         BungeeCord.getInstance().getPluginManager().callEvent(new PreLoginEvent(this, (event, error) -> {
             if (event.isCancelled()) {
                 disconnect(event.getCancelReasonComponents());
-            } else if (connected) {
+            } else if (ch.getHandle().isActive()) {
                 finish();
             }
         }));
@@ -59,8 +88,12 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
         BungeeCord.getInstance().getPluginManager().callEvent(new LoginEvent(this, (event, error) -> {
             if (event.isCancelled()) {
                 disconnect(event.getCancelReasonComponents());
-            } else if (connected) {
-                BungeeCord.getInstance().addPlayer(new UserConnection(this));
+            } else if (ch.getHandle().isActive()) {
+                ch.write(new LoginSuccess(uniqueId, name));
+                ch.setProtocol(Protocol.GAME);
+                player = new UserConnection(this);
+                ch.getHandle().pipeline().get(HandlerBoss.class).setHandler(new UpstreamBridge(ch, player));
+                BungeeCord.getInstance().addPlayer(player);
             }
         }));
     }
@@ -82,8 +115,14 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
 
     @Override
     public void disconnect(BaseComponent... reason) {
-        connected = false;
-        BungeeCord.getInstance().getLogger().info(name + " lost connection: " + BaseComponent.toLegacyText(reason));
+        if (ch.getHandle().isActive()) {
+            BungeeCord.getInstance().getLogger().info((name != null ? name : "[" + address + "]") + " lost connection: " + BaseComponent.toLegacyText(reason));
+            // Before the login request, the protocol has no kick packet.
+            if (name != null) {
+                ch.write(new Kick(ComponentSerializer.toString(reason)));
+            }
+            ch.getHandle().close();
+        }
     }
 
     @Override

@@ -1,0 +1,6 @@
+// Stand-in for brigadier's LiteralArgumentBuilder (not served): bungeecord-protocol's packet classes name it, so the
+// proxy loads it with them; nothing calls it.
+package com.mojang.brigadier.builder;
+
+public class LiteralArgumentBuilder extends ArgumentBuilder {
+}
