@@ -1,7 +1,7 @@
-package com.solvania.minecraft.antiattack.bungeecord.listener;
+package com.solvania.minecraft.antiattack.bungeecord.module;
 
 import com.solvania.minecraft.antiattack.bungeecord.AntiAttackBC;
-import com.solvania.minecraft.antiattack.bungeecord.BCBoardCastManager;
+import com.solvania.minecraft.antiattack.bungeecord.BCBoardcastManager;
 import com.solvania.minecraft.antiattack.bungeecord.BCConfigManager;
 import com.solvania.minecraft.antiattack.bungeecord.BCDataManager;
 
@@ -25,19 +25,22 @@ import net.md_5.bungee.event.EventHandler;
 public class BCRestrictMode implements Listener, Runnable {
 
     private static BCRestrictMode Instance;
-    private static int RestrictModePer5sCountDeny;
+    public static int RestrictModeTimerCountLimit;
     private static String RestrictModeDenyMessage;
     private static int RestrictModePer5sCountBlock;
-    private int NewJoinCount = 0;
+    public int TimerNewJoinCount = 0;
     private final ConcurrentHashMap<ProxiedPlayer, ScheduledTask> TaskMap = new ConcurrentHashMap<>();
 
-    public static void init() {
-        Instance = new BCRestrictMode();
-        AntiAttackBC.MainPlugin.getProxy().getPluginManager().registerListener(AntiAttackBC.MainPlugin, Instance);
+    public BCRestrictMode() {
+        Instance = this;
+        if (!BCConfigManager.config.getBoolean("RestrictMode.enable")) {
+            return;
+        }
+        AntiAttackBC.mainPlugin.getProxy().getPluginManager().registerListener(AntiAttackBC.mainPlugin, Instance);
         // run() first fires 5 seconds after init and then every 5 seconds, which is what makes the
         // thresholds "per 5 s".
-        AntiAttackBC.MainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.MainPlugin, Instance, 5, 5, TimeUnit.SECONDS);
-        RestrictModePer5sCountDeny = BCConfigManager.config.getInt("RestrictMode.Per5sCountDeny");
+        AntiAttackBC.mainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.mainPlugin, Instance, 5, 5, TimeUnit.SECONDS);
+        RestrictModeTimerCountLimit = BCConfigManager.config.getInt("RestrictMode.Per5sCountDeny");
         RestrictModePer5sCountBlock = BCConfigManager.config.getInt("RestrictMode.Per5sCountBlock");
         BCRestrictMode.RestrictModeDenyMessage = BCConfigManager.config.getString("AntiAttack.PluginPrefix") + BCConfigManager.config.getString("RestrictMode.DenyMessage");
     }
@@ -62,16 +65,16 @@ public class BCRestrictMode implements Listener, Runnable {
         // The count rises before the checks, so the join that crosses a limit is itself refused.
         // With Deny=5 and Block=10, joins 1–5 pass, 6–10 are denied with the message and 11 onward
         // are dropped.
-        NewJoinCount++;
+        TimerNewJoinCount++;
         // The stricter limit is tested first, since a count above it also exceeds the deny limit
         // when Block > Deny.
-        if (NewJoinCount > RestrictModePer5sCountBlock) {
-            BCBoardCastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
+        if (TimerNewJoinCount > RestrictModePer5sCountBlock) {
+            BCBoardcastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
             event.getConnection().disconnect(new BaseComponent[0]);
             return;
         }
-        if (NewJoinCount > RestrictModePer5sCountDeny) {
-            BCBoardCastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
+        if (TimerNewJoinCount > RestrictModeTimerCountLimit) {
+            BCBoardcastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
             event.setCancelled(true);
             event.setCancelReason(RestrictModeDenyMessage);
             return;
@@ -84,7 +87,7 @@ public class BCRestrictMode implements Listener, Runnable {
         // After 60 seconds online an unregistered player is added to RegisteredPlayers. The task
         // is kept so that leaving sooner cancels it, and a short visit never registers the name.
         if (!BCDataManager.RegisteredPlayers.contains(player.getName())) {
-            ScheduledTask task = AntiAttackBC.MainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.MainPlugin, () -> {
+            ScheduledTask task = AntiAttackBC.mainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.mainPlugin, () -> {
                 BCDataManager.RegisteredPlayers.add(player.getName());
             }, 60, TimeUnit.SECONDS);
             TaskMap.put(player, task);
@@ -104,14 +107,14 @@ public class BCRestrictMode implements Listener, Runnable {
         // Decays the count rather than clearing it, so a burst keeps restriction active for later
         // windows. With Deny=5 and Block=10, a count of 25 becomes 10, then 5, then 0 on
         // successive runs. Values of Deny×2 or below drop by Deny and clamp at 0.
-        if (NewJoinCount > RestrictModePer5sCountBlock * 2) {
-            NewJoinCount = RestrictModePer5sCountBlock;
-        } else if (NewJoinCount > RestrictModePer5sCountDeny * 2) {
-            NewJoinCount = RestrictModePer5sCountDeny;
+        if (TimerNewJoinCount > RestrictModePer5sCountBlock * 2) {
+            TimerNewJoinCount = RestrictModePer5sCountBlock;
+        } else if (TimerNewJoinCount > RestrictModeTimerCountLimit * 2) {
+            TimerNewJoinCount = RestrictModeTimerCountLimit;
         } else {
-            NewJoinCount -= RestrictModePer5sCountDeny;
-            if (NewJoinCount < 0) {
-                NewJoinCount = 0;
+            TimerNewJoinCount -= RestrictModeTimerCountLimit;
+            if (TimerNewJoinCount < 0) {
+                TimerNewJoinCount = 0;
             }
         }
     }
