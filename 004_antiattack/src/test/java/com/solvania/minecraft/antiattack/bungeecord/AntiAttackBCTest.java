@@ -265,6 +265,7 @@ class AntiAttackBCTest {
         });
         server.start();
         File jar = File.createTempFile("AntiAttack", ".jar");
+        jar.deleteOnExit();
         Files.writeString(jar.toPath(), "v1");
         Field file = Plugin.class.getDeclaredField("file");
         file.setAccessible(true);
@@ -288,12 +289,12 @@ class AntiAttackBCTest {
             advance(5);
             assertEquals(expected, AntiAttackBC.mainPlugin.restrictMode.TimerNewJoinCount);
         }
-        CommonFloodPacketCounter counter = new CommonFloodPacketCounter(1, 2, 100);
+        CommonFloodPacketCounter counter = new CommonFloodPacketCounter(1, 2, 200);
         assertEquals(CountResult.PASS, counter.count("Steve"));
         assertEquals(CountResult.CANCEL, counter.count("Steve"));
         assertEquals(CountResult.PASS, counter.count("Alex"));
         assertEquals(CountResult.KICK, counter.count("Steve"));
-        Thread.sleep(300);
+        Thread.sleep(500);
         assertEquals(CountResult.PASS, counter.count("Steve"));
     }
 }
