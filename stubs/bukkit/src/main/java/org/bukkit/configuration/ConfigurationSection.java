@@ -70,6 +70,10 @@ public class ConfigurationSection {
         return value == null ? null : value.toString();
     }
 
+    public boolean isString(String path) {
+        return get(path) instanceof String;
+    }
+
     public int getInt(String path) {
         Object value = get(path);
         return value instanceof Number ? ((Number) value).intValue() : 0;

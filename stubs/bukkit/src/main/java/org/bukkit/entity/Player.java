@@ -16,6 +16,8 @@ public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
 
     boolean isOnline();
 
+    void kickPlayer(String message);
+
     PlayerInventory getInventory();
 
     int getLevel();

@@ -72,6 +72,13 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         return Bukkit.getServer().players.contains(this);
     }
 
+    /** The player sees the message and is logged out. */
+    @Override
+    public void kickPlayer(String message) {
+        sendMessage(message);
+        Bukkit.getServer().quit(this);
+    }
+
     @Override
     public PlayerInventory getInventory() {
         return inventory;
