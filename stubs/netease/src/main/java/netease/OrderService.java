@@ -67,6 +67,11 @@ public class OrderService {
             }
             answer.put("entities", orders);
         }
+        reply(exchange, answer);
+    }
+
+    /** Answers the exchange with the JSON of the answer. */
+    static void reply(HttpExchange exchange, Object answer) throws IOException {
         byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -4,8 +4,10 @@
 // status request is answered, the login request fires PreLoginEvent, and finish() LoginEvent,
 // then LoginSuccess goes out, the player comes online, its packets go to its UpstreamBridge and
 // PostLoginEvent fires. A cancelled event disconnects with its reason; when the
-// channel closes, the player goes offline. The proxy has no sign-in service, so the UUID is the
-// one the client brings, or the offline one of its name (the stand-in's logins are offline).
+// channel closes, the player goes offline. The proxy has no sign-in service of its own: logins are
+// offline, with the UUID the client brings or the offline one of its name. A plugin that turns
+// online mode on in PreLoginEvent gets an EncryptionRequest sent (kept in request) instead, and
+// finishes the login itself from the client's EncryptionResponse.
 package net.md_5.bungee.connection;
 
 import static net.md_5.bungee.BungeeCord.unsupported;
@@ -16,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import net.md_5.bungee.BungeeCord;
+import net.md_5.bungee.EncryptionUtil;
 import net.md_5.bungee.UserConnection;
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.config.ListenerInfo;
@@ -28,6 +31,7 @@ import net.md_5.bungee.netty.ChannelWrapper;
 import net.md_5.bungee.netty.HandlerBoss;
 import net.md_5.bungee.protocol.AbstractPacketHandler;
 import net.md_5.bungee.protocol.Protocol;
+import net.md_5.bungee.protocol.packet.EncryptionRequest;
 import net.md_5.bungee.protocol.packet.Handshake;
 import net.md_5.bungee.protocol.packet.Kick;
 import net.md_5.bungee.protocol.packet.LoginRequest;
@@ -41,6 +45,9 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
     private String name;
     private UUID uniqueId;
     private UserConnection player;
+    private boolean onlineMode;
+    private EncryptionRequest request;
+    private LoginResult loginProfile;
 
     public InitialHandler(ChannelWrapper ch, InetSocketAddress address, UUID uniqueId) {
         this.ch = ch;
@@ -75,6 +82,9 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
         BungeeCord.getInstance().getPluginManager().callEvent(new PreLoginEvent(this, (event, error) -> {
             if (event.isCancelled()) {
                 disconnect(event.getCancelReasonComponents());
+            } else if (ch.getHandle().isActive() && onlineMode) {
+                request = EncryptionUtil.encryptRequest();
+                ch.write(request);
             } else if (ch.getHandle().isActive()) {
                 finish();
             }
@@ -109,6 +119,11 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
     }
 
     @Override
+    public void setOnlineMode(boolean onlineMode) {
+        this.onlineMode = onlineMode;
+    }
+
+    @Override
     public InetSocketAddress getAddress() {
         return address;
     }
@@ -137,7 +152,6 @@ public class InitialHandler extends AbstractPacketHandler implements PendingConn
     @Override public String getUUID() { throw unsupported(); }
     @Override public void setUniqueId(UUID uuid) { throw unsupported(); }
     @Override public boolean isOnlineMode() { throw unsupported(); }
-    @Override public void setOnlineMode(boolean onlineMode) { throw unsupported(); }
     @Override public boolean isConnected() { throw unsupported(); }
     @Override public boolean isLegacy() { throw unsupported(); }
     @Override public SocketAddress getSocketAddress() { throw unsupported(); }
