@@ -1,9 +1,8 @@
 package com.solvania.minecraft.antiattack.bungeecord;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
+import com.solvania.minecraft.antiattack.common.RefusedConnections;
+
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -14,29 +13,24 @@ import net.md_5.bungee.api.connection.ProxiedPlayer;
  * connections the modules refused, and from which addresses.
  */
 public class BCBoardcastManager {
-    private static final AtomicInteger RefusedCount = new AtomicInteger();
-    private static final Set<String> RefusedIPs = ConcurrentHashMap.newKeySet();
     private static int Period;
 
     public static void init() {
         Period = BCConfigManager.config.getInt("Boardcast.Period");
-        RefusedCount.set(0);
-        RefusedIPs.clear();
+        RefusedConnections.clear();
         AntiAttackBC.mainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.mainPlugin, BCBoardcastManager::boardcast, Period, Period, TimeUnit.SECONDS);
     }
 
     public static void count(String ip) {
-        RefusedCount.incrementAndGet();
-        RefusedIPs.add(ip);
+        RefusedConnections.count(ip);
     }
 
     private static void boardcast() {
-        if (RefusedCount.get() == 0) {
+        String summary = RefusedConnections.summary(BCConfigManager.config.getString("AntiAttack.PluginPrefix"), Period);
+        if (summary == null) {
             return;
         }
-        TextComponent message = new TextComponent(BCConfigManager.config.getString("AntiAttack.PluginPrefix") + "§e过去" + Period + "秒内拦截了§c" + RefusedCount.getAndSet(0)
-                + "§e次连接, 来自§c" + RefusedIPs.size() + "§e个地址: §c" + String.join(", ", RefusedIPs));
-        RefusedIPs.clear();
+        TextComponent message = new TextComponent(summary);
         ProxyServer.getInstance().getConsole().sendMessage(message);
         for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
             if (player.hasPermission("AntiAttack.admin")) {

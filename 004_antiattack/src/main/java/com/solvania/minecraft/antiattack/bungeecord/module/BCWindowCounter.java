@@ -3,10 +3,9 @@ package com.solvania.minecraft.antiattack.bungeecord.module;
 import com.solvania.minecraft.antiattack.bungeecord.AntiAttackBC;
 import com.solvania.minecraft.antiattack.bungeecord.BCBoardcastManager;
 import com.solvania.minecraft.antiattack.bungeecord.BCConfigManager;
+import com.solvania.minecraft.antiattack.common.WindowCounter;
 
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.connection.Connection;
@@ -17,21 +16,15 @@ import net.md_5.bungee.api.plugin.Listener;
  * <Module>.Period seconds that the proxy's scheduler starts anew, against <Module>.Limit. The
  * module listens only when <Module>.enable is on.
  */
-abstract class BCWindowCounter implements Listener, Runnable {
-    private final ConcurrentHashMap<String, AtomicInteger> counts = new ConcurrentHashMap<>();
-    final int limit;
+abstract class BCWindowCounter extends WindowCounter implements Listener {
 
     BCWindowCounter(String module) {
-        limit = BCConfigManager.config.getInt(module + ".Limit");
+        super(BCConfigManager.config.getInt(module + ".Limit"));
         if (BCConfigManager.config.getBoolean(module + ".enable")) {
             int period = BCConfigManager.config.getInt(module + ".Period");
             AntiAttackBC.mainPlugin.getProxy().getPluginManager().registerListener(AntiAttackBC.mainPlugin, this);
             AntiAttackBC.mainPlugin.getProxy().getScheduler().schedule(AntiAttackBC.mainPlugin, this, period, period, TimeUnit.SECONDS);
         }
-    }
-
-    int count(String key) {
-        return counts.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
     }
 
     /**
@@ -50,10 +43,5 @@ abstract class BCWindowCounter implements Listener, Runnable {
     static void refuse(Connection con, BaseComponent... reason) {
         BCBoardcastManager.count(con.getAddress().getAddress().getHostAddress());
         con.disconnect(reason);
-    }
-
-    @Override
-    public void run() {
-        counts.clear();
     }
 }

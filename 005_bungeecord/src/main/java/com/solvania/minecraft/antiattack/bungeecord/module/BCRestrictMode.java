@@ -4,6 +4,7 @@ import com.solvania.minecraft.antiattack.bungeecord.AntiAttackBC;
 import com.solvania.minecraft.antiattack.bungeecord.BCBoardcastManager;
 import com.solvania.minecraft.antiattack.bungeecord.BCConfigManager;
 import com.solvania.minecraft.antiattack.bungeecord.BCDataManager;
+import com.solvania.minecraft.antiattack.common.RestrictModeCounter;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -22,13 +23,10 @@ import net.md_5.bungee.event.EventHandler;
  * Per5sCountDeny a join is cancelled with a message. Above Per5sCountBlock the connection is
  * dropped with no text.
  */
-public class BCRestrictMode implements Listener, Runnable {
+public class BCRestrictMode extends RestrictModeCounter implements Listener {
 
     private static BCRestrictMode Instance;
-    public static int RestrictModeTimerCountLimit;
     private static String RestrictModeDenyMessage;
-    private static int RestrictModePer5sCountBlock;
-    public int TimerNewJoinCount = 0;
     private final ConcurrentHashMap<ProxiedPlayer, ScheduledTask> TaskMap = new ConcurrentHashMap<>();
 
     public BCRestrictMode() {
@@ -99,23 +97,6 @@ public class BCRestrictMode implements Listener, Runnable {
         if (TaskMap.containsKey(event.getPlayer())) {
             TaskMap.get(event.getPlayer()).cancel();
             TaskMap.remove(event.getPlayer());
-        }
-    }
-
-    @Override
-    public void run() {
-        // Decays the count rather than clearing it, so a burst keeps restriction active for later
-        // windows. With Deny=5 and Block=10, a count of 25 becomes 10, then 5, then 0 on
-        // successive runs. Values of Deny×2 or below drop by Deny and clamp at 0.
-        if (TimerNewJoinCount > RestrictModePer5sCountBlock * 2) {
-            TimerNewJoinCount = RestrictModePer5sCountBlock;
-        } else if (TimerNewJoinCount > RestrictModeTimerCountLimit * 2) {
-            TimerNewJoinCount = RestrictModeTimerCountLimit;
-        } else {
-            TimerNewJoinCount -= RestrictModeTimerCountLimit;
-            if (TimerNewJoinCount < 0) {
-                TimerNewJoinCount = 0;
-            }
         }
     }
 }
