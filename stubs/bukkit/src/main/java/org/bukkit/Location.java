@@ -48,20 +48,8 @@ public class Location implements Cloneable, ConfigurationSerializable {
         return z;
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     public int getBlockX() {
         return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
     }
 
     public int getBlockZ() {

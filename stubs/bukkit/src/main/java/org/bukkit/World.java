@@ -64,11 +64,6 @@ public class World {
         return chunk;
     }
 
-    public boolean isChunkLoaded(int x, int z) {
-        Chunk chunk = chunks.get(key(x, z));
-        return chunk != null && chunk.isLoaded();
-    }
-
     public Chunk[] getLoadedChunks() {
         return chunks.values().stream().filter(Chunk::isLoaded).toArray(Chunk[]::new);
     }

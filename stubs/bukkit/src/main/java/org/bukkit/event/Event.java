@@ -4,22 +4,16 @@ package org.bukkit.event;
 
 public abstract class Event {
     private static final HandlerList handlers = new HandlerList();
-    private final boolean async;
 
     public Event() {
         this(false);
     }
 
     public Event(boolean isAsync) {
-        this.async = isAsync;
     }
 
     public HandlerList getHandlers() {
         return handlers;
-    }
-
-    public final boolean isAsynchronous() {
-        return async;
     }
 
     public String getEventName() {

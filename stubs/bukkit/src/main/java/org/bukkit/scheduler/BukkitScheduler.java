@@ -48,11 +48,6 @@ public class BukkitScheduler {
         }
 
         @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
         public void cancel() {
             cancelled = true;
             tasks.remove(this);
@@ -99,14 +94,6 @@ public class BukkitScheduler {
 
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, false, delay, period);
-    }
-
-    public void cancelTask(int taskId) {
-        for (Task task : tasks) {
-            if (task.id == taskId) {
-                task.cancel();
-            }
-        }
     }
 
     public void cancelTasks(Plugin plugin) {

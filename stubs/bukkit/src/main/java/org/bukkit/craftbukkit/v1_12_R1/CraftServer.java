@@ -145,7 +145,7 @@ public class CraftServer {
                         Map<String, Object> info = entry.getValue() == null ? Map.of() : entry.getValue();
                         List<String> aliases = new ArrayList<>();
                         list(info.get("aliases")).forEach(alias -> aliases.add(alias.toString()));
-                        Command command = new Command(entry.getKey(), aliases, (String) info.get("permission"), (String) info.get("usage"), plugin);
+                        Command command = new Command(entry.getKey(), (String) info.get("permission"), (String) info.get("usage"), plugin);
                         commands.putIfAbsent(entry.getKey().toLowerCase(), command);
                         aliases.forEach(alias -> commands.putIfAbsent(alias.toLowerCase(), command));
                     }
