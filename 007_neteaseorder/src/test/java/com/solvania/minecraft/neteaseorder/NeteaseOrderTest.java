@@ -213,7 +213,12 @@ class NeteaseOrderTest {
         insert(14, "Steve", 7, 50);
         server.handle("/neteaseorder topAccumulate");
         await(() -> count("§r10.") == 1, true);
-        assertEquals(1, count("[to CONSOLE] §r------§b累充排行§r------\n[to CONSOLE] §r1.Steve §e130\n[to CONSOLE] §r2.P12 §e120\n"));
+        // the leaderboard refresh runs beside the command on the plugin's shared statements, so
+        // its retry may log between the lines: only their order is fixed
+        String text = out.toString(StandardCharsets.UTF_8);
+        int header = text.indexOf("[to CONSOLE] §r------§b累充排行§r------\n");
+        assertTrue(header >= 0 && header < text.indexOf("[to CONSOLE] §r1.Steve §e130\n"));
+        assertTrue(text.indexOf("[to CONSOLE] §r1.Steve §e130\n") < text.indexOf("[to CONSOLE] §r2.P12 §e120\n"));
         assertEquals(1, count("[to CONSOLE] §r10.P4 §e40\n"));
         server.handle("Steve /neteaseorder score");
         server.handle("/neteaseorder score P12");
