@@ -296,6 +296,22 @@ class RainbowHeroTest {
     }
 
     @Test
+    void aQueuedPlayerWaitsAtTheLobbyPointWhileTheMatchGoesOn() {
+        GameArena arena = arena(60);
+        sec(1);
+        CraftPlayer bob = hero("Bob");
+        rh("join world Bob None");
+        match(arena);
+        has("[to Steve] [title] §6§l战斗开始", "[to Alex] [title] §6§l战斗开始");
+        bob.teleport(new Location(server.loadWorld("lobby"), 0, 64, 0));
+        at(47, 0);
+        sec(10);
+        assertEquals(world, bob.getWorld());
+        assertFalse(world.getEntities().stream().noneMatch(e -> e.getType() == EntityType.ZOMBIE));
+        has("Explosion of power 10.0 at 50.0,64.0,0.0");
+    }
+
+    @Test
     void merchantVillagerSellsForArenaMoney() throws IOException {
         RHItem gem = new RHItem(new ItemStack(Material.NAME_TAG)) { };
         arena(300);

@@ -318,7 +318,7 @@ public class GameArena implements Runnable, Listener
 		{
 			if (Players.get(team).contains(event.getPlayer()))
 			{
-			     event.setRespawnLocation(TeamSpawnPoints.get(team));
+			     event.setRespawnLocation(TeamSpawnPoints.getOrDefault(team, LobbyPoint));
 			}
 		}
     }
@@ -432,7 +432,7 @@ public class GameArena implements Runnable, Listener
 						player.getInventory().setItem(8, getScoreboardItem());
 						player.sendMessage(LanguageManager.getLangText("GameArena.GameStart", "&a&l对局开始!"));
 						player.setGameMode(GameMode.ADVENTURE);
-						player.teleport(TeamSpawnPoints.get(team));
+						player.teleport(TeamSpawnPoints.getOrDefault(team, LobbyPoint));
 						CapturePointBar.addPlayer(player);
 						switch (team)
 						{
@@ -477,7 +477,7 @@ public class GameArena implements Runnable, Listener
 					if (!player.getWorld().getName().equals(WorldName))
 					{
 						player.setGameMode(GameMode.ADVENTURE);
-						player.teleport(TeamSpawnPoints.get(team));
+						player.teleport(TeamSpawnPoints.getOrDefault(team, LobbyPoint));
 					}
 					if (team == ArenaTeam.AttackTeam)
 					{
