@@ -307,7 +307,7 @@ class RainbowHeroTest {
         at(47, 0);
         sec(10);
         assertEquals(world, bob.getWorld());
-        assertFalse(world.getEntities().stream().noneMatch(e -> e.getType() == EntityType.ZOMBIE));
+        assertTrue(world.getEntities().stream().anyMatch(e -> e.getType() == EntityType.ZOMBIE));
         has("Explosion of power 10.0 at 50.0,64.0,0.0");
     }
 
