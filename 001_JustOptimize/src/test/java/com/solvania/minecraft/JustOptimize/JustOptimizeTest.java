@@ -138,7 +138,7 @@ class JustOptimizeTest
     void loadClearRemovesAllButKeptKinds()
     {
         Location at = new Location(world, 50, 64, 50);
-        for (EntityType type : new EntityType[] {EntityType.PIG, EntityType.MINECART, EntityType.PAINTING, EntityType.ITEM_FRAME, EntityType.ARMOR_STAND, EntityType.ZOMBIE})
+        for (EntityType type : new EntityType[] {EntityType.PIG, EntityType.MINECART, EntityType.PAINTING, EntityType.ITEM_FRAME, EntityType.ARMOR_STAND, EntityType.VILLAGER, EntityType.BOAT, EntityType.IRON_GOLEM, EntityType.SNOWMAN, EntityType.ZOMBIE})
         {
             world.spawnEntity(at, type);
         }
@@ -146,7 +146,7 @@ class JustOptimizeTest
         assertTrue(chunk.unload());
         chunk.load();
         assertEquals(1, LoadClear.Instance.Count);
-        assertEquals(5, chunk.getEntities().length);
+        assertEquals(9, chunk.getEntities().length);
         for (Entity ent : chunk.getEntities())
         {
             assertFalse(ent.getType() == EntityType.ZOMBIE);

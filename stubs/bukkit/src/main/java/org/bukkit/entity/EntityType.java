@@ -11,5 +11,8 @@ public enum EntityType {
     ARMOR_STAND,
     ZOMBIE,
     VILLAGER,
+    BOAT,
+    IRON_GOLEM,
+    SNOWMAN,
     ARROW
 }

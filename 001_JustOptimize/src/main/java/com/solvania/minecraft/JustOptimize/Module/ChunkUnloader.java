@@ -19,8 +19,7 @@ public class ChunkUnloader implements Runnable, Listener
     public static void init()
     {
         Instance = new ChunkUnloader();
-        // Drains the queue every tick on the server thread, so unload() is never called from the
-        // async scan.
+        // Drains the queue every tick on the server thread.
         Bukkit.getScheduler().runTaskTimer(JustOptimize.MainPlugin, Instance, 1L, 1L);
         Bukkit.getPluginManager().registerEvents(Instance, JustOptimize.MainPlugin);
         // Covers worlds loaded before enable. Later worlds are picked up by onWorldLoad.
@@ -31,16 +30,16 @@ public class ChunkUnloader implements Runnable, Listener
     }
 
     /**
-     * Concurrent because the async scan adds chunks while the main-thread task polls them.
+     * The scan adds chunks while the drain task polls them.
      */
     private ConcurrentLinkedQueue<Chunk> ChunkQueue = new ConcurrentLinkedQueue<>();
     public int Count = 0;
 
-    // Periodically scans the world off the main thread and queues unused chunks for unloading
+    // Periodically scans the world on the server thread and queues unused chunks for unloading
     private void enableModule(final World world)
     {
         // Runs every 200 ticks per world, with a random first delay of 0–199 ticks.
-        Bukkit.getScheduler().runTaskTimerAsynchronously(JustOptimize.MainPlugin, new Runnable()
+        Bukkit.getScheduler().runTaskTimer(JustOptimize.MainPlugin, new Runnable()
         {
             @Override
             public void run()

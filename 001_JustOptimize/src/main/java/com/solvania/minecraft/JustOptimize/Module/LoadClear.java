@@ -12,8 +12,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.world.ChunkLoadEvent;
 
 /**
- * On every chunk load, removes each entity in it except animals, minecarts, paintings, item frames
- * and armor stands.
+ * On every chunk load, removes each entity in it except animals, minecarts, paintings, item frames,
+ * armor stands, villagers, boats and golems.
  */
 public class LoadClear implements Listener
 {
@@ -51,6 +51,10 @@ public class LoadClear implements Listener
                 continue;
             }
             if (ent.getType() == EntityType.ARMOR_STAND)
+            {
+                continue;
+            }
+            if (ent.getType() == EntityType.VILLAGER || ent.getType() == EntityType.BOAT || ent.getType() == EntityType.IRON_GOLEM || ent.getType() == EntityType.SNOWMAN)
             {
                 continue;
             }
