@@ -16,8 +16,10 @@ public class BKConfigManager {
         File configFile = new File(AntiAttackBK.mainPlugin.getDataFolder(), "config.yml");
         config = YamlConfiguration.loadConfiguration(configFile);
         if (config.getInt("Versioning") < 406) {
-            config = new YamlConfiguration();
-            TotalData.defaultConfigMap.forEach(config::set);
+            TotalData.defaultConfigMap.forEach((path, value) -> {
+                if (!config.contains(path))
+                    config.set(path, value);
+            });
             config.set("Versioning", 406);
             try {
                 config.save(configFile);

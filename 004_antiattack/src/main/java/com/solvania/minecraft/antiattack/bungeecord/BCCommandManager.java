@@ -51,7 +51,7 @@ public class BCCommandManager extends Command {
                     ProxyServer.getInstance().broadcast(new TextComponent("§a§l"+"[AntiAttack-BC]"+"§c"+"配置已经重载！"));
                 }
                 if (args[0].equalsIgnoreCase("rm")) {
-                    if (args.length==1) {
+                    if (args.length==1 || args.length==2 && (args[1].equalsIgnoreCase("add") || args[1].equalsIgnoreCase("remove"))) {
                         sender.sendMessage(new TextComponent("§e"+"后置参数:"));
                         sender.sendMessage(new TextComponent("§b"+"add <玩家名字> "+"填入记录单"));
                         sender.sendMessage(new TextComponent("§b"+"remove <玩家名字> "+"移出记录单"));

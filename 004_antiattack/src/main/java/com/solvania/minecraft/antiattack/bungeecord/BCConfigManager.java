@@ -42,7 +42,6 @@ public class BCConfigManager {
     }
     
     private static void setDefaultConfig() {
-        BCConfigManager.config = new Configuration();
         try {
             TotalData.defaultConfigMap.keySet().forEach((path) -> {
                 setDefaultPath(path, TotalData.defaultConfigMap.get(path));

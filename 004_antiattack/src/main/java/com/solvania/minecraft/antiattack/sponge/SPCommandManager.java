@@ -49,7 +49,7 @@ public class SPCommandManager implements CommandCallable {
                 Sponge.getServer().getBroadcastChannel().send(Text.of("§a§l[AntiAttack-SP]§c配置已经重载！"));
             }
             if (args[0].equalsIgnoreCase("rm")) {
-                if (args.length == 1) {
+                if (args.length == 1 || args.length == 2 && (args[1].equalsIgnoreCase("add") || args[1].equalsIgnoreCase("remove"))) {
                     send(sender, "§e后置参数:", "§badd <玩家名字> 填入记录单", "§bremove <玩家名字> 移出记录单", "§bopen 立即开启戒备模式", "§bstop 立即关闭戒备模式");
                     return CommandResult.success();
                 }

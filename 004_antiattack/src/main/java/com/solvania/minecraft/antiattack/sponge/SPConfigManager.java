@@ -50,8 +50,7 @@ public class SPConfigManager {
             // Missing or older config version: write the current defaults
             if (!config.containsKey("Versioning") || (int) get("Versioning") < 406) {
                 set("Versioning", 406);
-                // Every key in the default map is overwritten with its default, so user values for
-                // those keys are lost on an upgrade. Keys that have no default are kept.
+                // Keys missing from the file get their default; user values are kept.
                 setDefaultConfig();
                 save();
             }
@@ -91,7 +90,8 @@ public class SPConfigManager {
     }
 
     private static void setDefaultPath(String path, Object value) {
-        set(path, value);
+        if (get(path) == null)
+            set(path, value);
     }
 
     /**

@@ -95,6 +95,10 @@ class AntiAttackBKTest {
             thread.join(thread.getName().equals("AntiAttack") ? 1000 : 1);
             assertFalse(thread.getName().equals("AntiAttack") && thread.isAlive());
         }
+        Files.writeString(CONFIG, "Versioning: 1\nDebug: true\n");
+        server = CraftServer.start();
+        assertTrue(BKConfigManager.config.getBoolean("Debug") && BKConfigManager.config.getInt("Versioning") == 406);
+        assertTrue(Files.readString(CONFIG).contains("  DenyMessage: §c同名玩家已经在线!"));
     }
 
     @Test

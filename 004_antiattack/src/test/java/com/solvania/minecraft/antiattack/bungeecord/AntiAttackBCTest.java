@@ -133,7 +133,8 @@ class AntiAttackBCTest {
         assertNotNull(join("Steve"));
         Files.writeString(CONFIG, "Versioning: 1\nDebug: true\n");
         proxy = BungeeCord.start();
-        assertTrue(Files.readString(CONFIG).contains("Debug: false"));
+        String config = Files.readString(CONFIG);
+        assertTrue(config.contains("Debug: true") && config.contains("Versioning: 406") && config.contains("  DenyMessage: §c同名玩家已经在线!"));
     }
 
     @Test

@@ -76,8 +76,10 @@ class AntiAttackSPTest {
         assertNotNull(server.join("Alex", null, "10.0.0.1"));
         assertNotNull(server.join("Alex", null, "10.0.0.1"));
         Files.writeString(Path.of("usercache.json"), "[]");
+        Files.writeString(CONFIG, "Versioning: 1\nDebug: true\n");
         server = SpongeVanilla.start(AntiAttackSP.class.getName());
         assertEquals(2, SPDataManager.RegisteredPlayers.size());
+        assertTrue(SPConfigManager.isDebugMode && Files.readString(CONFIG).contains("Versioning: 406"));
     }
 
     @Test

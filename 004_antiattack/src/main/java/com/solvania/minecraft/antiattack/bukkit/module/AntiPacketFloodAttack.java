@@ -82,12 +82,7 @@ public class AntiPacketFloodAttack implements Listener {
             }
         }
         if (cs.isString(matchedKey)) {
-            FloodPacketCounter counter = this.packetCounters.get(matchedKey);
-            if (counter == null) {
-                counter = new DirectFloodPacketCounter(FloodPacketCounter.CountResult.valueOf(cs.getString(matchedKey)));
-                this.packetCounters.put(matchedKey, counter);
-            }
-            return counter;
+            return this.packetCounters.computeIfAbsent(matchedKey, k -> new DirectFloodPacketCounter(FloodPacketCounter.CountResult.valueOf(cs.getString(k))));
         }
         String countKey;
         if (cs.getBoolean(matchedKey + ".share")) {
@@ -95,12 +90,8 @@ public class AntiPacketFloodAttack implements Listener {
         } else {
             countKey = keyPacket;
         }
-        FloodPacketCounter counter = this.packetCounters.get(countKey);
-        if (counter == null) {
-            counter = new CommonFloodPacketCounter(cs.getInt(matchedKey + ".cancel"), cs.getInt(matchedKey + ".kick"), cs.getInt(matchedKey + ".period"));
-            this.packetCounters.put(countKey, counter);
-        }
-        return counter;
+        final String limitKey = matchedKey;
+        return this.packetCounters.computeIfAbsent(countKey, k -> new CommonFloodPacketCounter(cs.getInt(limitKey + ".cancel"), cs.getInt(limitKey + ".kick"), cs.getInt(limitKey + ".period")));
     }
 
     public String getCustomPayloadClassName(PacketContainer pc) {
