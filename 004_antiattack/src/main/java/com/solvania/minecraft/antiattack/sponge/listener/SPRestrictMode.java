@@ -43,7 +43,7 @@ public class SPRestrictMode extends RestrictModeCounter {
      * Late, so a login the other modules refused is not counted.
      */
     @Listener(order = Order.LATE)
-    public void onAuth(ClientConnectionEvent.Auth event) {
+    public synchronized void onAuth(ClientConnectionEvent.Auth event) {
         if (SPDataManager.RegisteredPlayers.contains(event.getProfile().getName().get())) {
             return;
         }

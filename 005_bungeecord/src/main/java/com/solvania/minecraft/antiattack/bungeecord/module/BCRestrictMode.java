@@ -48,7 +48,7 @@ public class BCRestrictMode extends RestrictModeCounter implements Listener {
      * below and is not counted.
      */
     @EventHandler(priority = 32)
-    public void onPreLogin(PreLoginEvent event) {
+    public synchronized void onPreLogin(PreLoginEvent event) {
         if (event.isCancelled()) {
             return;
         }
