@@ -36,7 +36,7 @@ public class BCDataManager {
         }
     }
 
-    public void save() {
+    public synchronized void save() {
         try {
             YamlLoader.save(data, dataFile);
         } catch (IOException ex) {
@@ -46,9 +46,10 @@ public class BCDataManager {
 
     /**
      * The first login under a name binds it to that UUID and writes the file at once. Later logins
-     * pass only with the same UUID. Lowercasing makes "Steve" and "steve" one record.
+     * pass only with the same UUID. Lowercasing makes "Steve" and "steve" one record. Logins run on
+     * several threads, so checks and saves take turns.
      */
-    public boolean check(String pn, String uuid) {
+    public synchronized boolean check(String pn, String uuid) {
         pn = pn.toLowerCase();
         if (!data.contains("Player." + pn)) {
             data.set("Player." + pn, uuid);
