@@ -130,6 +130,7 @@ public class PacketListener extends BCProtocolHandler.PacketListener
             } catch (Exception ex)
             {
                 Logger.getLogger(PacketListener.class.getName()).log(Level.SEVERE, null, ex);
+                pc.disconnect(new TextComponent(errorMessage));
             }
 
             return false;
