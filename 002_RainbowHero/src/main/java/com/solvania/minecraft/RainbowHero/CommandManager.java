@@ -31,22 +31,32 @@ public class CommandManager {
             sender.sendMessage("§bherogui 选择英雄");
             sender.sendMessage("§creload 重载插件");
         }
-        if(args[0].equalsIgnoreCase("herogui")) {
+        if(args[0].equalsIgnoreCase("herogui") && sender instanceof Player) {
             HeroManager.openGUI((Player)sender);
         }
         if(args[0].equalsIgnoreCase("join")) {
+            if(args.length>2 && !sender.hasPermission("RainbowHero.admin")) {
+                return true;
+            }
+            if(args.length>1 && ArenaManager.getGameArena(args[1])==null) {
+                sender.sendMessage("§c对局不存在：" + args[1]);
+                return true;
+            }
             switch (args.length) {
                 case 2 -> {
-                    ArenaManager.getGameArena(args[1]).joinPlayer((Player) sender);
-                    sender.sendMessage("§a加入了对局：" + args[1]);
+                    if(ArenaManager.getGameArena(args[1]).joinPlayer((Player) sender)) {
+                        sender.sendMessage("§a加入了对局：" + args[1]);
+                    }
                 }
                 case 3 -> {
-                    ArenaManager.getGameArena(args[1]).joinPlayer(Bukkit.getPlayer(args[2]));
-                    sender.sendMessage(args[2] + "§a加入了对局：" + args[1]);
+                    if(ArenaManager.getGameArena(args[1]).joinPlayer(Bukkit.getPlayer(args[2]))) {
+                        sender.sendMessage(args[2] + "§a加入了对局：" + args[1]);
+                    }
                 }
                 case 4 -> {
-                    ArenaManager.getGameArena(args[1]).joinPlayer(Bukkit.getPlayer(args[2]), ArenaTeam.valueOf(args[3]));
-                    sender.sendMessage(args[2] + "§a加入了对局：" + args[1] + "§r:" + ArenaTeam.valueOf(args[3]).getChineseName());
+                    if(ArenaManager.getGameArena(args[1]).joinPlayer(Bukkit.getPlayer(args[2]), ArenaTeam.valueOf(args[3]))) {
+                        sender.sendMessage(args[2] + "§a加入了对局：" + args[1] + "§r:" + ArenaTeam.valueOf(args[3]).getChineseName());
+                    }
                 }
             }
         }
@@ -106,7 +116,7 @@ public class CommandManager {
                     ArenaCreateHelper.Map.put("WorldName",player.getWorld().getName());
                     sender.sendMessage("§a设定就绪!");
                 }
-                if(args[1].equalsIgnoreCase("GameArenaType")) {
+                if(args[1].equalsIgnoreCase("GameArenaType") && args.length>2) {
                     ArenaCreateHelper.Map.put("GameArenaType",ArenaType.valueOf(args[2]));
                     sender.sendMessage("§a设定就绪!");
                 }
@@ -170,15 +180,15 @@ public class CommandManager {
                     locs.clear();
                     sender.sendMessage("§a设定就绪!");
                 }
-                if(args[1].equalsIgnoreCase("SoilderSpawnPeriodSecond")) {
+                if(args[1].equalsIgnoreCase("SoilderSpawnPeriodSecond") && args.length>2 && args[2].matches("-?\\d+")) {
                     ArenaCreateHelper.Map.put("SoilderSpawnPeriodSecond", Integer.parseInt(args[2]));
                     sender.sendMessage("§a设定就绪!");
                 }
-                if(args[1].equalsIgnoreCase("SoilderSpawnCount")) {
+                if(args[1].equalsIgnoreCase("SoilderSpawnCount") && args.length>2 && args[2].matches("-?\\d+")) {
                     ArenaCreateHelper.Map.put("SoilderSpawnCount", Integer.parseInt(args[2]));
                     sender.sendMessage("§a设定就绪!");
                 }
-                if(args[1].equalsIgnoreCase("HoldSecond")) {
+                if(args[1].equalsIgnoreCase("HoldSecond") && args.length>2 && args[2].matches("-?\\d+")) {
                     ArenaCreateHelper.Map.put("HoldSecond", Integer.parseInt(args[2]));
                 }
             }

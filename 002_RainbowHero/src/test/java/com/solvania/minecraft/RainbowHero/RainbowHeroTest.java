@@ -226,6 +226,8 @@ class RainbowHeroTest {
         for (int i = 1; i <= 6; i++) {
             hero("P" + i);
         }
+        server.handle("P1 /rh join world P2 DefenseTeam");
+        rh("join nowhere");
         rh("join world P1");
         rh("join world P2 AttackTeam");
         for (int i = 3; i <= 6; i++) {
@@ -237,7 +239,8 @@ class RainbowHeroTest {
         rh("join world P7 DefenseTeam");
         rh("join world P7");
         assertFalse(arena.getPlayerList().contains(server.getPlayer("P7")));
-        has("[to Steve] §e先选英雄", "[to P7] §c队伍人数已满：§c3§r/§a3", "[to P7] §c对局人数已满：6§r/§a6", "[to P1] §aP6 加入了对局(§c6§r/§a6§a)");
+        assertFalse(has("[to Steve] §e先选英雄", "[to Steve] §c对局不存在：nowhere", "[to P7] §c队伍人数已满：§c3§r/§a3", "[to P7] §c对局人数已满：6§r/§a6",
+                "[to P1] §aP6 加入了对局(§c6§r/§a6§a)").contains("[to Steve] §a加入了对局"));
     }
 
     @Test
