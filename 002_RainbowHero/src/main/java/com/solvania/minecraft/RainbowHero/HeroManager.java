@@ -64,7 +64,9 @@ public class HeroManager implements Listener {
         Heros = new HashMap<>();
         for(File heroconfigfile : HeroConfigFolder.listFiles()) {
             RHero hero = gson.fromJson(YamlConfiguration.loadConfiguration(heroconfigfile).getString("Json"),RHero.class);
-            Heros.put(hero.ID,hero);
+            if(hero!=null) {
+                Heros.put(hero.ID,hero);
+            }
         }
     }
 

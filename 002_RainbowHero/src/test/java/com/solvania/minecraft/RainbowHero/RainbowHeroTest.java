@@ -186,10 +186,13 @@ class RainbowHeroTest {
     void enableWritesTheDefaultHeroAndReloadReadsHerosAndArenas() throws IOException {
         assertTrue(new File(folder, "Heros/DefaultHero.yml").isFile());
         Files.writeString(new File(folder, "Heros/Mage.yml").toPath(), "Json: '{\"ID\": \"Mage\", \"DisplayName\": \"法师\", \"Skills\": {}}'");
+        Files.writeString(new File(folder, "Heros/notes.yml").toPath(), "by: Steve");
         GameArena arena = arena(300);
         assertEquals("法师", HeroManager.Heros.get("Mage").DisplayName);
         assertAt(arena.TeamSpawnPoints.get(ArenaTeam.DefenseTeam), 100, 0);
         assertEquals(world, arena.LobbyPoint.getWorld());
+        assertEquals(2, HeroManager.Heros.size());
+        has();
     }
 
     @Test
