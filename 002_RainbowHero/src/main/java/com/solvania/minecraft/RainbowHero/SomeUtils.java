@@ -27,7 +27,7 @@ public class SomeUtils {
     Location s = source.getLocation();
     Location t = target.getLocation();
     // Checks the facing of source against the direction from target toward source.
-    double dT = Math.cos(45.0);
+    double dT = 45.0;
     Vector f=s.getDirection();   
     // r points from target toward source, since t is subtracted from s.
     Vector r=s.subtract(t).toVector().normalize();  

@@ -358,6 +358,13 @@ class RainbowHeroTest {
     }
 
     @Test
+    void isBehindTakesOnlyTheFortyFiveDegreesBehindTheBack() {
+        Entity source = world.spawnEntity(new Location(world, 0, 64, 0, -90, 0), EntityType.ZOMBIE);
+        assertTrue(SomeUtils.isBehind(source, world.spawnEntity(new Location(world, -2, 64, 0), EntityType.ZOMBIE)));
+        assertFalse(SomeUtils.isBehind(source, world.spawnEntity(new Location(world, -1, 64, -2), EntityType.ZOMBIE)));
+    }
+
+    @Test
     void mainLobbyPointIsSavedAndKeptAcrossReload() {
         at(7, 9);
         rh("set MainLobbyPoint");
