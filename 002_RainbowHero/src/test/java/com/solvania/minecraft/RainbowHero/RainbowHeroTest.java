@@ -276,10 +276,13 @@ class RainbowHeroTest {
 
     @Test
     void defenseWinsOnTimeOutWhileNoAttackerIsWithinFiveBlocks() {
-        CraftPlayer alex = match(arena(12));
+        GameArena arena = arena(12);
+        CraftPlayer alex = match(arena), bob = hero("Bob");
+        server.handle("Bob /rh join world");
         at(44, 0);
         sec(12);
         assertFalse(has("[to Alex] [title] §e----§a§lVictory").contains("目标点已被控制"));
+        assertEquals(List.of(bob), arena.getPlayerList());
     }
 
     @Test
@@ -308,6 +311,8 @@ class RainbowHeroTest {
         CraftPlayer bob = hero("Bob");
         rh("join world Bob None");
         match(arena);
+        HeroManager.Heros.get("DefaultHero").Skills.put(2, new Skill());
+        call(new PlayerItemHeldEvent(bob, 2));
         has("[to Steve] [title] §6§l战斗开始", "[to Alex] [title] §6§l战斗开始");
         bob.teleport(new Location(server.loadWorld("lobby"), 0, 64, 0));
         at(47, 0);
@@ -329,6 +334,8 @@ class RainbowHeroTest {
         rh("join world");
         Entity villager = world.getEntities().stream().filter(e -> e.getType() == EntityType.VILLAGER).findFirst().get();
         assertTrue(call(new PlayerInteractAtEntityEvent(steve, villager)).isCancelled());
+        World lobby = server.loadWorld("lobby");
+        assertFalse(call(new PlayerInteractAtEntityEvent(steve, lobby.spawnEntity(new Location(lobby, 0, 64, 0), EntityType.VILLAGER))).isCancelled());
         Inventory shop = steve.getOpenInventory();
         click(steve, shop, 4);
         arena.MoneyMap.put(steve, 7.0);

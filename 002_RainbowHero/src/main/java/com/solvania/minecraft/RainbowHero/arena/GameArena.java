@@ -166,7 +166,7 @@ public class GameArena implements Runnable, Listener
 			{
 				if ((Players.get(team)).size() >= GameArenaType.getTotalPlayerLimit())
 				{
-					player.sendMessage("§c队列人数已满：§c" + (Players.get(team)).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit() / 2);
+					player.sendMessage("§c队列人数已满：§c" + (Players.get(team)).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit());
 					return false;
 				}
 				else return (Players.get(team)).add(player);
@@ -222,6 +222,8 @@ public class GameArena implements Runnable, Listener
 	
 	public void setWin(ArenaTeam team)// 设置某队胜利
 	{
+		// The None queue joins the next match once reset() has made it.
+		List<Player> queue = new ArrayList<>(Players.get(ArenaTeam.None));
 		for (ArenaTeam thisteam : Players.keySet())
 		{
 			// Iterate a copy because quitPlayer removes the player from the live list.
@@ -243,6 +245,7 @@ public class GameArena implements Runnable, Listener
 		}
 		// Runs after everyone has quit, since reset() replaces Players and the capture bar.
 		reset();
+		for (Player player : queue) joinPlayer(player);
 	}
 	
 	// 重置对局
@@ -351,7 +354,7 @@ public class GameArena implements Runnable, Listener
 			// pressed slot number selects the skill.
 			if (event.getNewSlot() != 0) player.getInventory().setHeldItemSlot(0);
 			RHero hero = HeroManager.PlayerHeros.get(player);
-			if (hero.Skills.containsKey(event.getNewSlot()))
+			if (hero.Skills.containsKey(event.getNewSlot()) && SkillLevelMap.containsKey(player))
 			{
 				Castable cast = hero.Skills.get(event.getNewSlot());
 				EnumMap<CastResultKey, Object> resultmap = cast.cast(player, SkillLevelMap.get(player).get(hero.Skills.get(event.getNewSlot())));
@@ -384,7 +387,7 @@ public class GameArena implements Runnable, Listener
 		for (Location mp : MerchantPoints)
 		{
 			// A villager counts as the merchant only within 1 block of a merchant point.
-			if (event.getRightClicked().getLocation().distance(mp) < 1)
+			if (mp.getWorld().equals(event.getRightClicked().getWorld()) && event.getRightClicked().getLocation().distance(mp) < 1)
 			{
 				Merchant.open(event.getPlayer());
 				event.setCancelled(true);
@@ -457,6 +460,7 @@ public class GameArena implements Runnable, Listener
 			{
 				// Time ran out, so defense wins.
 				setWin(ArenaTeam.DefenseTeam);
+				return;
 			}
 			
 			// 战队团灭
@@ -466,7 +470,7 @@ public class GameArena implements Runnable, Listener
 				{
 					setWin(team.getEnemyTeam());
 					// Stop after one win so only one result is declared.
-					break;
+					return;
 				}
 			}
 			
