@@ -186,10 +186,13 @@ class RainbowHeroTest {
     void enableWritesTheDefaultHeroAndReloadReadsHerosAndArenas() throws IOException {
         assertTrue(new File(folder, "Heros/DefaultHero.yml").isFile());
         Files.writeString(new File(folder, "Heros/Mage.yml").toPath(), "Json: '{\"ID\": \"Mage\", \"DisplayName\": \"法师\", \"Skills\": {}}'");
+        Files.writeString(new File(folder, "Heros/notes.yml").toPath(), "by: Steve");
         GameArena arena = arena(300);
         assertEquals("法师", HeroManager.Heros.get("Mage").DisplayName);
         assertAt(arena.TeamSpawnPoints.get(ArenaTeam.DefenseTeam), 100, 0);
         assertEquals(world, arena.LobbyPoint.getWorld());
+        assertEquals(2, HeroManager.Heros.size());
+        has();
     }
 
     @Test
@@ -226,6 +229,8 @@ class RainbowHeroTest {
         for (int i = 1; i <= 6; i++) {
             hero("P" + i);
         }
+        server.handle("P1 /rh join world P2 DefenseTeam");
+        rh("join nowhere");
         rh("join world P1");
         rh("join world P2 AttackTeam");
         for (int i = 3; i <= 6; i++) {
@@ -237,7 +242,8 @@ class RainbowHeroTest {
         rh("join world P7 DefenseTeam");
         rh("join world P7");
         assertFalse(arena.getPlayerList().contains(server.getPlayer("P7")));
-        has("[to Steve] §e先选英雄", "[to P7] §c队伍人数已满：§c3§r/§a3", "[to P7] §c对局人数已满：6§r/§a6", "[to P1] §aP6 加入了对局(§c6§r/§a6§a)");
+        assertFalse(has("[to Steve] §e先选英雄", "[to Steve] §c对局不存在：nowhere", "[to P7] §c队伍人数已满：§c3§r/§a3", "[to P7] §c对局人数已满：6§r/§a6",
+                "[to P1] §aP6 加入了对局(§c6§r/§a6§a)").contains("[to Steve] §a加入了对局"));
     }
 
     @Test
@@ -270,10 +276,13 @@ class RainbowHeroTest {
 
     @Test
     void defenseWinsOnTimeOutWhileNoAttackerIsWithinFiveBlocks() {
-        CraftPlayer alex = match(arena(12));
+        GameArena arena = arena(12);
+        CraftPlayer alex = match(arena), bob = hero("Bob");
+        server.handle("Bob /rh join world");
         at(44, 0);
         sec(12);
         assertFalse(has("[to Alex] [title] §e----§a§lVictory").contains("目标点已被控制"));
+        assertEquals(List.of(bob), arena.getPlayerList());
     }
 
     @Test
@@ -302,6 +311,8 @@ class RainbowHeroTest {
         CraftPlayer bob = hero("Bob");
         rh("join world Bob None");
         match(arena);
+        HeroManager.Heros.get("DefaultHero").Skills.put(2, new Skill());
+        call(new PlayerItemHeldEvent(bob, 2));
         has("[to Steve] [title] §6§l战斗开始", "[to Alex] [title] §6§l战斗开始");
         bob.teleport(new Location(server.loadWorld("lobby"), 0, 64, 0));
         at(47, 0);
@@ -323,6 +334,8 @@ class RainbowHeroTest {
         rh("join world");
         Entity villager = world.getEntities().stream().filter(e -> e.getType() == EntityType.VILLAGER).findFirst().get();
         assertTrue(call(new PlayerInteractAtEntityEvent(steve, villager)).isCancelled());
+        World lobby = server.loadWorld("lobby");
+        assertFalse(call(new PlayerInteractAtEntityEvent(steve, lobby.spawnEntity(new Location(lobby, 0, 64, 0), EntityType.VILLAGER))).isCancelled());
         Inventory shop = steve.getOpenInventory();
         click(steve, shop, 4);
         arena.MoneyMap.put(steve, 7.0);
@@ -349,6 +362,13 @@ class RainbowHeroTest {
         }
         assertEquals(1, skill.level);
         has("[to Steve] [action bar] 火球\n", "[to Steve] [action bar] 火球 §c处于冷却中: §e2秒", "[to Steve] [action bar] 火球 §c你处于沉默中!", "[to Steve] [action bar] §c没有目标");
+    }
+
+    @Test
+    void isBehindTakesOnlyTheFortyFiveDegreesBehindTheBack() {
+        Entity source = world.spawnEntity(new Location(world, 0, 64, 0, -90, 0), EntityType.ZOMBIE);
+        assertTrue(SomeUtils.isBehind(source, world.spawnEntity(new Location(world, -2, 64, 0), EntityType.ZOMBIE)));
+        assertFalse(SomeUtils.isBehind(source, world.spawnEntity(new Location(world, -1, 64, -2), EntityType.ZOMBIE)));
     }
 
     @Test
