@@ -44,7 +44,7 @@ public class SQLManager {
         connect();
     }
 
-    public List<Map.Entry<String, Integer>> selectAccumulateTop() {
+    public synchronized List<Map.Entry<String, Integer>> selectAccumulateTop() {
         try {
             Map<String, Integer> map = new HashMap<>();
             // The score for each distinct player is built by re-reading all of that player's
@@ -65,19 +65,21 @@ public class SQLManager {
             });
             return result;
         } catch (SQLException ex) {
-            // After an SQL error it reconnects and repeats the whole query. There is no retry
-            // count.
+            // After an SQL error it reconnects for the next call and fails this one.
             connect();
-            return selectAccumulateTop();
+            throw new IllegalStateException(ex);
         }
     }
 
     /**
-     * Opens the connection, creates the table if it is missing and prepares the statements. A
-     * failure is only logged, and the old fields are kept.
+     * Closes the old connection with its statements, opens a new one, creates the table if it is
+     * missing and prepares the statements. A failure is only logged, and the old fields are kept.
      */
     private void connect() {
         try {
+            if (connection != null) {
+                connection.close();
+            }
             connection = DriverManager.getConnection(NeteaseOrder.mainPlugin.configManager.config.getString("SQLManager.url"), NeteaseOrder.mainPlugin.configManager.config.getString("SQLManager.user"), NeteaseOrder.mainPlugin.configManager.config.getString("SQLManager.password"));
             statement = connection.createStatement();
             // orderid is the primary key, so inserting the same order a second time fails.
@@ -106,7 +108,8 @@ public class SQLManager {
     }
 
     /**
-     * On an SQL error it logs and returns what was read so far, with no reconnect.
+     * On an SQL error it logs, reconnects for the next call and fails this one, so a lost read
+     * does not count as no orders.
      */
     public synchronized List<OrderEntity> select(String pn) {
         List<OrderEntity> list = new ArrayList<>();
@@ -118,12 +121,14 @@ public class SQLManager {
             }
         } catch (SQLException ex) {
             Logger.getLogger(SQLManager.class.getName()).log(Level.SEVERE, null, ex);
+            connect();
+            throw new IllegalStateException(ex);
         }
         return list;
     }
 
     /**
-     * On an SQL error it reconnects and checks again.
+     * On an SQL error it reconnects for the next call and fails this one.
      */
     public synchronized boolean has(long orderid) {
         try {
@@ -133,12 +138,13 @@ public class SQLManager {
             ex.printStackTrace();
             Logger.getLogger(SQLManager.class.getName()).info("SQL掉线,正在尝试重连...");
             connect();
-            return has(orderid);
+            throw new IllegalStateException(ex);
         }
     }
 
     /**
-     * Errors, including a duplicate orderid, are only printed, and the caller is not told.
+     * An error, including a duplicate orderid, is printed and fails the call, so the caller does
+     * not run the order's commands.
      */
     public synchronized void insert(OrderEntity ent, String pn) {
         try {
@@ -151,6 +157,7 @@ public class SQLManager {
             insert.execute();
         } catch (SQLException ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 

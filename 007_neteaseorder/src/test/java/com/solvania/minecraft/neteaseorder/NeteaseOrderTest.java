@@ -2,6 +2,7 @@ package com.solvania.minecraft.neteaseorder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvania.minecraft.neteaseorder.event.PlayerNeteaseOrderEvent;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -193,6 +195,33 @@ class NeteaseOrderTest {
         assertFalse(NeteaseOrder.mainPlugin.sqlManager.has(2));
     }
 
+    /** Closes the plugin's own connection, as a dropped link would. */
+    private static void drop(SQLManager sql) throws Exception {
+        Field connection = SQLManager.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        ((Connection) connection.get(sql)).close();
+    }
+
+    @Test
+    void aLostConnectionFailsTheReadInsteadOfCountingNothingAndIsReopened() throws Exception {
+        use(unpaid);
+        insert(1, "Steve", ITEM, 10);
+        SQLManager sql = NeteaseOrder.mainPlugin.sqlManager;
+        drop(sql);
+        assertThrows(IllegalStateException.class, () -> sql.resultScore("Steve"));
+        assertEquals(100, sql.resultScore("Steve"));
+    }
+
+    @Test
+    void anUnreachableDatabaseFailsTheOrderCheckAndTheTop() throws Exception {
+        use(unpaid);
+        NeteaseOrder.mainPlugin.configManager.config.set("SQLManager.password", "wrong");
+        SQLManager sql = NeteaseOrder.mainPlugin.sqlManager;
+        drop(sql);
+        assertThrows(IllegalStateException.class, () -> sql.has(1));
+        assertThrows(IllegalStateException.class, sql::selectAccumulateTop);
+    }
+
     @Test
     void handleShowsANonzeroCodeAndStops() throws Exception {
         NeteaseOrder.mainPlugin.configManager.config.set("key", "wrong");
@@ -213,8 +242,7 @@ class NeteaseOrderTest {
         insert(14, "Steve", 7, 50);
         server.handle("/neteaseorder topAccumulate");
         await(() -> count("§r10.") == 1, true);
-        // the leaderboard refresh runs beside the command on the plugin's shared statements, so
-        // its retry may log between the lines: only their order is fixed
+        // the leaderboard refresh runs beside the command: only the lines' order is fixed
         String text = out.toString(StandardCharsets.UTF_8);
         int header = text.indexOf("[to CONSOLE] §r------§b累充排行§r------\n");
         assertTrue(header >= 0 && header < text.indexOf("[to CONSOLE] §r1.Steve §e130\n"));
