@@ -44,13 +44,13 @@ public class OrderAPI {
         // found.
         int scoreBefore = NeteaseOrder.mainPlugin.sqlManager.resultScore(player.getName());
         for (OrderEntity ent : resultOrderList.entities) {
-            // Each order is shipped in its own request. A failure returns at once, so later orders
-            // and the reward check below are skipped.
+            // Each order is shipped in its own request. A failure, or no answer, stops the loop, so
+            // later orders are skipped and the reward check below still counts those shipped.
             ShipMCItemOrderResult resultShip = gson.fromJson(NeteaseOrder.mainPlugin.httpHandler.sendPost(gson.toJson(new ShipMCItemOrderRequest(gameid, player.getUniqueId().toString(), Arrays.asList(ent.orderid))), "/ship-mc-item-order"), ShipMCItemOrderResult.class);
-            if (resultShip.code != 0) {
+            if (resultShip == null || resultShip.code != 0) {
                 player.sendMessage("§cresultShip 出现致命错误,请联系服主或管理员!");
                 player.sendMessage(gson.toJson(resultShip));
-                return;
+                break;
             }
             // The event fires for every shipped order, even ones with no ItemCommands or ones
             // already recorded.

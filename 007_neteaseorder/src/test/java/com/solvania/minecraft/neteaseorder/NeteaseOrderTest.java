@@ -195,6 +195,27 @@ class NeteaseOrderTest {
         assertFalse(NeteaseOrder.mainPlugin.sqlManager.has(2));
     }
 
+    @Test
+    void aShipRefusedMidBatchStillRewardsTheOrdersShippedBeforeIt() throws Exception {
+        Map<String, Object> first = Map.of("orderid", 1L, "item_id", ITEM, "item_num", 3);
+        // lists a second order that it then refuses to ship
+        OrderService refusing = new OrderService(0, KEY) {
+            int calls;
+            @Override
+            protected List<Map<String, Object>> orders(long gameid, String uuid) {
+                return calls++ == 0 ? List.of(first, Map.of("orderid", 2L, "item_id", ITEM, "item_num", 1)) : List.of(first);
+            }
+        };
+        use(refusing);
+        insert(100, "Steve", ITEM, 8);
+        server.handle("Steve /neteaseorder handle");
+        await(() -> count("[to Steve] §a收货请求全部处理完毕!") == 1, true);
+        refusing.server.stop(0);
+        assertEquals(1, count("[to Steve] §cresultShip 出现致命错误,请联系服主或管理员!"));
+        assertEquals(3, count("[to Steve] [CONSOLE] Steve测试收货成功!"));
+        assertEquals(1, count("[to Steve] [CONSOLE] Steve已经累计充值100分啦!"));
+    }
+
     /** Closes the plugin's own connection, as a dropped link would. */
     private static void drop(SQLManager sql) throws Exception {
         Field connection = SQLManager.class.getDeclaredField("connection");
