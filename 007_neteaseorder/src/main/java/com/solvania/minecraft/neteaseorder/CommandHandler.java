@@ -72,7 +72,7 @@ public class CommandHandler {
             });
 
         }
-        if (args[0].equalsIgnoreCase("handleAsync") || args[0].equalsIgnoreCase("handle")) {
+        if (sender instanceof Player && (args[0].equalsIgnoreCase("handleAsync") || args[0].equalsIgnoreCase("handle"))) {
             Bukkit.getScheduler().runTaskAsynchronously(NeteaseOrder.mainPlugin, new Runnable() {
                 @Override
                 public void run() {

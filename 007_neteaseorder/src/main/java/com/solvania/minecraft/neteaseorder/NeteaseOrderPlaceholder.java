@@ -45,13 +45,13 @@ public class NeteaseOrderPlaceholder extends PlaceholderExpansion {
 
     /**
      * "score" returns the player's accumulated score. "top-<n>-name" and "top-<n>-score" read the
-     * cached leaderboard with a zero-based n, so top-0-name is the highest scorer. Anything else
-     * returns null.
+     * cached leaderboard with a zero-based n, so top-0-name is the highest scorer. Anything else,
+     * an n that is no number included, returns null.
      */
     public String onRequest(OfflinePlayer player, String params) {
         if (params.equalsIgnoreCase("score")) return NeteaseOrder.mainPlugin.sqlManager.resultScore(player.getName()) + "";
         String[] args = params.split("-");
-        if (args.length == 3 && args[0].equalsIgnoreCase("top")) {
+        if (args.length == 3 && args[0].equalsIgnoreCase("top") && args[1].matches("\\d{1,9}")) {
             int index = Integer.parseInt(args[1]);
             // An index past the end of the list returns placeholder text instead of an entry.
             if (accumulateTop.size() <= index) {
