@@ -2,6 +2,7 @@ package com.solvania.minecraft.neteaseorder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvania.minecraft.neteaseorder.event.PlayerNeteaseOrderEvent;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -194,6 +196,54 @@ class NeteaseOrderTest {
     }
 
     @Test
+    void aShipRefusedMidBatchStillRewardsTheOrdersShippedBeforeIt() throws Exception {
+        Map<String, Object> first = Map.of("orderid", 1L, "item_id", ITEM, "item_num", 3);
+        // lists a second order that it then refuses to ship
+        OrderService refusing = new OrderService(0, KEY) {
+            int calls;
+            @Override
+            protected List<Map<String, Object>> orders(long gameid, String uuid) {
+                return calls++ == 0 ? List.of(first, Map.of("orderid", 2L, "item_id", ITEM, "item_num", 1)) : List.of(first);
+            }
+        };
+        use(refusing);
+        insert(100, "Steve", ITEM, 8);
+        server.handle("Steve /neteaseorder handle");
+        await(() -> count("[to Steve] §a收货请求全部处理完毕!") == 1, true);
+        refusing.server.stop(0);
+        assertEquals(1, count("[to Steve] §cresultShip 出现致命错误,请联系服主或管理员!"));
+        assertEquals(3, count("[to Steve] [CONSOLE] Steve测试收货成功!"));
+        assertEquals(1, count("[to Steve] [CONSOLE] Steve已经累计充值100分啦!"));
+    }
+
+    /** Closes the plugin's own connection, as a dropped link would. */
+    private static void drop(SQLManager sql) throws Exception {
+        Field connection = SQLManager.class.getDeclaredField("connection");
+        connection.setAccessible(true);
+        ((Connection) connection.get(sql)).close();
+    }
+
+    @Test
+    void aLostConnectionFailsTheReadInsteadOfCountingNothingAndIsReopened() throws Exception {
+        use(unpaid);
+        insert(1, "Steve", ITEM, 10);
+        SQLManager sql = NeteaseOrder.mainPlugin.sqlManager;
+        drop(sql);
+        assertThrows(IllegalStateException.class, () -> sql.resultScore("Steve"));
+        assertEquals(100, sql.resultScore("Steve"));
+    }
+
+    @Test
+    void anUnreachableDatabaseFailsTheOrderCheckAndTheTop() throws Exception {
+        use(unpaid);
+        NeteaseOrder.mainPlugin.configManager.config.set("SQLManager.password", "wrong");
+        SQLManager sql = NeteaseOrder.mainPlugin.sqlManager;
+        drop(sql);
+        assertThrows(IllegalStateException.class, () -> sql.has(1));
+        assertThrows(IllegalStateException.class, sql::selectAccumulateTop);
+    }
+
+    @Test
     void handleShowsANonzeroCodeAndStops() throws Exception {
         NeteaseOrder.mainPlugin.configManager.config.set("key", "wrong");
         use(paid);
@@ -213,8 +263,7 @@ class NeteaseOrderTest {
         insert(14, "Steve", 7, 50);
         server.handle("/neteaseorder topAccumulate");
         await(() -> count("§r10.") == 1, true);
-        // the leaderboard refresh runs beside the command on the plugin's shared statements, so
-        // its retry may log between the lines: only their order is fixed
+        // the leaderboard refresh runs beside the command: only the lines' order is fixed
         String text = out.toString(StandardCharsets.UTF_8);
         int header = text.indexOf("[to CONSOLE] §r------§b累充排行§r------\n");
         assertTrue(header >= 0 && header < text.indexOf("[to CONSOLE] §r1.Steve §e130\n"));
