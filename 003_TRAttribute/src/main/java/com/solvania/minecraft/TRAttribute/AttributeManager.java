@@ -177,7 +177,7 @@ public class AttributeManager {
     }
 
     /**
-     * Each effective text found in a line is removed with replaceAll, so it is matched as a regex.
+     * Each effective text found in a line is removed as plain text, not as a regex.
      * The rest of the line is then parsed. MultiplyChar is checked before RateChar, so a line
      * holding both counts as MULTIPLY. Later effective texts are matched against the already
      * stripped line.
@@ -187,7 +187,7 @@ public class AttributeManager {
         for (String text : texts) {
             for (String at : attribute.EffectiveTexts) {
                 if (text.contains(at)) {
-                    text = text.replaceAll(at, "");
+                    text = text.replace(at, "");
                     if (text.contains(ConfigManager.MultiplyChar)) {
                         values.add(new AttributeValue(ValueType.MULTIPLY, solveNumber(text)));
                     } else if (text.contains(ConfigManager.RateChar)) {
@@ -213,9 +213,10 @@ public class AttributeManager {
             Iterator<String> it = texts.iterator();
             while (it.hasNext()) {
                 String text = it.next();
+                boolean matched = false;
                 for (String at : attribute.EffectiveTexts) {
                     if (text.contains(at)) {
-                        text = text.replaceAll(at, "");
+                        text = text.replace(at, "");
                         if (text.contains(ConfigManager.MultiplyChar)) {
                             values.add(new AttributeValue(ValueType.MULTIPLY, solveNumber(text)));
                         } else if (text.contains(ConfigManager.RateChar)) {
@@ -223,8 +224,11 @@ public class AttributeManager {
                         } else {
                             values.add(new AttributeValue(ValueType.PLUS, solveNumber(text)));
                         }
-                        it.remove();
+                        matched = true;
                     }
+                }
+                if (matched) {
+                    it.remove();
                 }
             }
             attribute.setValue(lent, values, pl);
