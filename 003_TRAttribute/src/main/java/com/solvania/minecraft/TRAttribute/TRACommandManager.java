@@ -30,7 +30,9 @@ public class TRACommandManager {
             HashMap<String, TAttribute> attrmap = TRAttribute.MainPlugin.getAttributeManager().getEnabledAttributes();
             for (String id : attrmap.keySet()) {
                 // The cast requires the sender to be a living entity, such as a player.
-                sender.sendMessage("§b" + id + " §r—— §c" + attrmap.get(id).result((LivingEntity) sender));
+                if (sender instanceof LivingEntity) {
+                    sender.sendMessage("§b" + id + " §r—— §c" + attrmap.get(id).result((LivingEntity) sender));
+                }
             }
         }
         if (args[0].equalsIgnoreCase("damageprint")) {

@@ -214,6 +214,18 @@ class TRAttributeTest {
     }
 
     @Test
+    void markersArePlainTextAndLoginTakesALineWithTwoOnce() throws IOException {
+        Files.writeString(new File(folder, "AttributeConfig/Power.yml").toPath(), "Enable: true\nTexts:\n- 攻击力(T1)\n- 力量\n");
+        manager().loadAttribute(power);
+        assertEquals("[PLUS-10.0]", manager().solveTexts(List.of("攻击力(T1) +10"), power).toString());
+        String line = "攻击力(T1) 力量 +6";
+        List<String> lore = new ArrayList<>(List.of(line, "稀有"));
+        manager().loginTexts(steve, lore, TRAttribute.MainPlugin);
+        assertEquals(List.of("稀有"), lore);
+        assertEquals(manager().solveTexts(List.of(line), power).toString(), power.getValues(steve, TRAttribute.MainPlugin).toString());
+    }
+
+    @Test
     void resultIsCachedUntilTheClearTaskAndDropsWhatLeaves() throws InterruptedException {
         manager().loadAttribute(power);
         JavaPlugin other = new JavaPlugin() {
@@ -277,6 +289,8 @@ class TRAttributeTest {
         assertTrue(console().contains("§evalues 输出你的属性Map\n[to CONSOLE] §edamageprint 伤害信息输出模式"));
         server.handle("Steve /tra values");
         assertTrue(console().contains("[to Steve] §bPower §r—— §c10.0"));
+        server.handle("/tra values");
+        assertEquals("[to CONSOLE] §r------§6TRAttribute§r------\n[to CONSOLE] §b输出当前属性存储表: \n", console());
         server.handle("/tra damageprint");
         assertTrue(TAListener.DamagePrint && console().contains("§c开始输出伤害信息!"));
         server.handle("/tra damageprint");
