@@ -23,10 +23,10 @@ public class TRAEntityUtils {
     }
 
     /**
-     * No lower bound is applied; setHealth gets the raw difference.
+     * Health never drops below zero.
      */
     public static void decreaseHealth(LivingEntity lent, double hp) {
-        lent.setHealth(lent.getHealth() - hp);
+        lent.setHealth(Math.max(0, lent.getHealth() - hp));
     }
 
 }
