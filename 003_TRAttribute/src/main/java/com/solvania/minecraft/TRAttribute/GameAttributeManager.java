@@ -42,11 +42,11 @@ public class GameAttributeManager implements Listener, Runnable {
         for (Player player : Bukkit.getOnlinePlayers()) Instance.initTask(player);
     }
 
-    public Map<String, List<AttributeValue>> getAttributeValues(LivingEntity lent) {
+    public Map<String, HashMap<String, List<AttributeValue>>> getAttributeValues(LivingEntity lent) {
         if (!ValuesMap.containsKey(lent)) ValuesMap.put(lent, new HashMap<String, HashMap<String, List<AttributeValue>>>());
         // HashMap.clone copies only the outer map, so the per-reason maps are still shared with
         // this manager.
-        return (Map<String, List<AttributeValue>>) ValuesMap.get(lent).clone();
+        return (Map<String, HashMap<String, List<AttributeValue>>>) ValuesMap.get(lent).clone();
     }
 
     /**
@@ -67,7 +67,7 @@ public class GameAttributeManager implements Listener, Runnable {
                     if(text.contains(ct)){
                         // The marker is removed so its characters don't reach solveNumber. The
                         // stripped line is then also checked for the remaining attributes.
-                        text = text.replaceAll(ct, "");
+                        text = text.replace(ct, "");
                         if(text.contains("%")) {
                             ValuesMap.get(lent).get(attr).get(reason).add(new AttributeValue(ValueType.RATE, TRATextUtils.solveNumber(text)));
                             break;
@@ -83,7 +83,7 @@ public class GameAttributeManager implements Listener, Runnable {
 
     @EventHandler(priority = EventPriority.HIGHEST)
     private void onQuit(PlayerQuitEvent event){
-        TaskMap.get(event.getPlayer()).cancel();
+        TaskMap.remove(event.getPlayer()).cancel();
         ValueMap.remove(event.getPlayer());
         ValuesMap.remove(event.getPlayer());
     }

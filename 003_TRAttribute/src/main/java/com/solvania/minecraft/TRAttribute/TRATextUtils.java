@@ -38,7 +38,7 @@ public class TRATextUtils {
         for(String text : texts){
             for(String ct : TRAConfigManager.getAttributeText(attribute)){
                 if(text.contains(ct)){
-                    text = text.replaceAll(ct, "");
+                    text = text.replace(ct, "");
                     if(text.contains("%")) {
                         rate+= solveNumber(text)/100;
                         break;
@@ -63,10 +63,11 @@ public class TRATextUtils {
                 char tc = text.charAt(i);
                 if (tc == '.' || tc == '-' || Character.isDigit(tc)) result += tc;
             }
+            if (result.length() == 0) return 0;
             return Double.parseDouble(result);
         } else {
             // A range yields a random value between its bounds
-            String[] vts = text.split("~");
+            String[] vts = text.split(TRAConfigManager.GobalRangeChar);
             double min = solveNumber(vts[0]);
             double max = solveNumber(vts[1]);
             // nextDouble is in [0, 1), so "3~7" yields at least 3 and less than 7.

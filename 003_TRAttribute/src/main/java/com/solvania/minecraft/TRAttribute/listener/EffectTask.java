@@ -39,7 +39,7 @@ public class EffectTask implements Listener {
     @EventHandler
     public void onQuit(PlayerQuitEvent event){
         // Stops this player's stat refresh.
-        TaskMap.get(event.getPlayer()).cancel();
+        TaskMap.remove(event.getPlayer()).cancel();
     }
 
     private void createTask(Player player){
@@ -50,7 +50,7 @@ public class EffectTask implements Listener {
                 player.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(20 + AttributeManager.getAttributeValue(player, "Health"));
                 // MovementSpeed scales the default 0.2: a value of 1.5 gives 0.3, and a total of 0
                 // gives walk speed 0.
-                player.setWalkSpeed((float) (0.2f * AttributeManager.getAttributeValue(player, "MovementSpeed")));
+                player.setWalkSpeed((float) Math.min(1, 0.2f * AttributeManager.getAttributeValue(player, "MovementSpeed")));
             }
         }, 0L, 20L));
     }
