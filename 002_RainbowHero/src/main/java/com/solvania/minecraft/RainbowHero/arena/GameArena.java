@@ -245,7 +245,10 @@ public class GameArena implements Runnable, Listener
 		}
 		// Runs after everyone has quit, since reset() replaces Players and the capture bar.
 		reset();
-		for (Player player : queue) joinPlayer(player);
+		for (Player player : queue)
+		{
+			joinPlayer(player);
+		}
 	}
 	
 	// 重置对局
