@@ -9,7 +9,6 @@ import com.solvania.minecraft.antiattack.common.RestrictModeCounter;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 import net.md_5.bungee.api.event.PlayerDisconnectEvent;
 import net.md_5.bungee.api.event.PostLoginEvent;
@@ -17,6 +16,7 @@ import net.md_5.bungee.api.event.PreLoginEvent;
 import net.md_5.bungee.api.plugin.Listener;
 import net.md_5.bungee.api.scheduler.ScheduledTask;
 import net.md_5.bungee.event.EventHandler;
+import net.md_5.bungee.event.EventPriority;
 
 /**
  * Throttles joins by players not in RegisteredPlayers, counted over a 5-second window. Above
@@ -44,10 +44,10 @@ public class BCRestrictMode extends RestrictModeCounter implements Listener {
     }
 
     /**
-     * Priority 32 runs after lower-priority handlers, so a join they already cancelled returns
+     * High priority runs after lower-priority handlers, so a join they already cancelled returns
      * below and is not counted.
      */
-    @EventHandler(priority = 32)
+    @EventHandler(priority = EventPriority.HIGH)
     public synchronized void onPreLogin(PreLoginEvent event) {
         if (event.isCancelled()) {
             return;
@@ -68,7 +68,7 @@ public class BCRestrictMode extends RestrictModeCounter implements Listener {
         // when Block > Deny.
         if (TimerNewJoinCount > RestrictModePer5sCountBlock) {
             BCBoardcastManager.count(event.getConnection().getAddress().getAddress().getHostAddress());
-            event.getConnection().disconnect(new BaseComponent[0]);
+            event.getConnection().disconnect();
             return;
         }
         if (TimerNewJoinCount > RestrictModeTimerCountLimit) {

@@ -51,7 +51,7 @@ public class BCAntiFastPacketAttack extends AbstractPacketHandler implements Lis
     private static BCAntiFastPacketAttack Instance;
     private int ThisSecondPerTypeSecondLimit = 0;
     private int ThisSecondPerTypeSecondKick = 0;
-    private final ConcurrentHashMap<Connection, ConcurrentHashMap<String, Integer>> ConnectionCoutnMap = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Connection, ConcurrentHashMap<String, Integer>> ConnectionCountMap = new ConcurrentHashMap<>();
 
     public static void init() {
     }
