@@ -53,7 +53,6 @@ public class PacketListener extends BCProtocolHandler.PacketListener
         
         if (pw.packet instanceof EncryptionResponse)
         {
-            InitialHandler ih = (InitialHandler) pc;
             try
             {
                 Field chField = pc.getClass().getDeclaredField("ch");
