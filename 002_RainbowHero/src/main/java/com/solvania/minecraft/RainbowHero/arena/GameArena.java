@@ -130,12 +130,12 @@ public class GameArena implements Runnable, Listener
 		{
 			if (team != ArenaTeam.None)
 			{
-				if ((Players.get(team)).size() >= (GameArenaType.getTotalPlayerLimit() / 2))
+				if (Players.get(team).size() >= (GameArenaType.getTotalPlayerLimit() / 2))
 				{
-					player.sendMessage("§c队伍人数已满：§c" + (Players.get(team)).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit() / 2);
+					player.sendMessage("§c队伍人数已满：§c" + Players.get(team).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit() / 2);
 					return false;
 				}
-				else if (!((Players.get(team)).contains(player)))
+				else if (!Players.get(team).contains(player))
 				{
 					player.sendMessage("§c你已加入比赛.");
 					// The broadcast goes out before the add, so the joiner does not receive it and
@@ -158,18 +158,18 @@ public class GameArena implements Runnable, Listener
 						player.getInventory().setItem(slot, item);
 						SkillLevelMap.get(player).put(cast, 1);
 					}
-					return (Players.get(team)).add(player);
+					return Players.get(team).add(player);
 				}
 				else return false;
 			}
 			else
 			{
-				if ((Players.get(team)).size() >= GameArenaType.getTotalPlayerLimit())
+				if (Players.get(team).size() >= GameArenaType.getTotalPlayerLimit())
 				{
-					player.sendMessage("§c队列人数已满：§c" + (Players.get(team)).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit());
+					player.sendMessage("§c队列人数已满：§c" + Players.get(team).size() + "§r/§a" + GameArenaType.getTotalPlayerLimit());
 					return false;
 				}
-				else return (Players.get(team)).add(player);
+				else return Players.get(team).add(player);
 			}
 		}
 	}

@@ -22,6 +22,5 @@ public class RHero {
 	 * Every hero shares this default text, and since Arrays.asList is fixed-size, add or remove
 	 * throws.
 	 */
-	public final List<String> Description = Arrays
-			.asList(new String[] { "默认介绍信息", "§e第二行介绍信息" });
+	public final List<String> Description = Arrays.asList("默认介绍信息", "§e第二行介绍信息");
 }
