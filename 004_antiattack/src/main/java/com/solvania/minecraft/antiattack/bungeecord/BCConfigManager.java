@@ -37,7 +37,6 @@ public class BCConfigManager {
         } catch (IOException ex) {
             Logger.getLogger(BCConfigManager.class.getName()).log(Level.SEVERE, null, ex);
         }
-        config.getSection("AntiFastPacketAttack.PacketSetting");
         BCConfigManager.isDebugMode = BCConfigManager.config.getBoolean("Debug");
     }
     
